@@ -1,0 +1,150 @@
+package privitra.hb.com.avtivity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import privitra.hb.com.fragment.CUntreadtedTaskFragment;
+import privitra.hb.com.fragment.CWeiTongguoTaskFragment;
+import privitra.hb.com.hbclient.R;
+import privitra.hb.com.hdlibrary.util.fragment.ZoomOutPageTransformer;
+import privitra.hb.com.view.PagerSlidingTabStrip;
+
+public class CHaveHandActivity extends AbActivity {
+
+
+    private ViewPager contentPager;
+    private mPagerAdapter adapter;
+    private PagerSlidingTabStrip tabs;
+
+
+    private CUntreadtedTaskFragment cdistributionFragment1; // 待审核
+    private CWeiTongguoTaskFragment cdistributionFragment2; // 未通过
+    private CUntreadtedTaskFragment cdistributionFragment3; // 待收货
+    private CUntreadtedTaskFragment cdistributionFragment4; // 已完成
+
+    private EditText edit_next;
+    private ImageView image_searchbtn;
+    //搜索图片切换开关
+    private boolean isSearch=false;
+    // 当前页签位置
+    private  int  type=0;
+
+    @Override
+    protected void initUI() {
+        setAbContentView(R.layout.activity_chave_hand);
+
+        contentPager = (ViewPager)findViewById(R.id.content_pager_c_untreated_task);
+        adapter = new mPagerAdapter(getSupportFragmentManager());
+        contentPager.setAdapter(adapter);
+        contentPager.setOffscreenPageLimit(2);
+        contentPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        edit_next=(EditText)findViewById(R.id.edit_next);
+        image_searchbtn=(ImageView)findViewById(R.id.image_searchbtn);
+
+        tabs = (PagerSlidingTabStrip)findViewById(R.id.tabs_c_untreated_task);
+        tabs.setTextColorResource(R.color.gray);
+        tabs.setDividerColorResource(R.color.view_unpressed);
+        tabs.setIndicatorColorResource(R.color.blue);
+        tabs.setSelectedTextColorResource(R.color.blue);
+        tabs.setIndicatorHeight(4);
+        tabs.setUnderlineHeight(2);
+        tabs.setTextSize(12);
+        tabs.setViewPager(contentPager);
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                type=position;
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+    }
+
+    @Override
+    protected void initData() {
+        setLeftView();
+        cdistributionFragment1 = new CUntreadtedTaskFragment();
+        cdistributionFragment1.setType("3");
+        cdistributionFragment2 = new CWeiTongguoTaskFragment();
+        cdistributionFragment2.setType("9");
+        cdistributionFragment3 = new CUntreadtedTaskFragment();
+        cdistributionFragment3.setType("5");
+        cdistributionFragment4 = new CUntreadtedTaskFragment();
+        cdistributionFragment4.setType("6");
+    }
+
+    @Override
+    protected void initListener() {
+        edit_next.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if(!hasFocus){
+                    edit_next.bringToFront();
+                    isSearch=false;
+
+
+                }else{
+                    image_searchbtn.bringToFront();
+                    isSearch=true;
+                }
+            }
+        });
+        image_searchbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isSearch){
+                    edit_next.clearFocus();
+                    if(type==0) {
+                        cdistributionFragment1.disPlayData(edit_next.getText().toString());
+                    }else if(type==1){
+                        cdistributionFragment2.disPlayData(edit_next.getText().toString());
+                    }else if(type==2){
+                        cdistributionFragment3.disPlayData(edit_next.getText().toString());
+                    }else{
+                        cdistributionFragment4.disPlayData(edit_next.getText().toString());
+                    }
+                }
+            }
+        });
+    }
+
+    private class mPagerAdapter extends FragmentStatePagerAdapter {
+        private String[] Title = { "待审核", "未通过","待收货","已完成"};
+
+        public mPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? cdistributionFragment1 : position == 1 ? cdistributionFragment2 : position == 2 ? cdistributionFragment3 : cdistributionFragment4;
+        }
+
+        @Override
+        public int getCount() {
+            return Title.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return Title[position];
+        }
+    }
+
+
+}

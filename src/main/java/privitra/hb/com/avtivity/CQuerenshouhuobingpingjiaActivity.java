@@ -1,0 +1,139 @@
+package privitra.hb.com.avtivity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.scrat.app.selectorlibrary.ImageSelector;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import privitra.hb.com.adapter.ComplaintAdatper;
+import privitra.hb.com.hbclient.R;
+import privitra.hb.com.hdlibrary.util.ToastUtil;
+import privitra.hb.com.http.LoginHttp;
+import privitra.hb.com.http.QuerenDingdanHttp;
+
+//确定收货并评价
+public class CQuerenshouhuobingpingjiaActivity extends AbActivity  {
+    private GridView gridView;
+    private Button btnSubmit;
+    private List<String> imgs;
+    private ComplaintAdatper complaintAdatper;
+    private static final int MAX_SELECT_COUNT = 9;
+    private static final int REQUEST_CODE_SELECT_IMG = 0x01;
+    private String taskId;
+
+
+
+    @Override
+    protected void initUI() {
+        setAbContentView(R.layout.activity_querenshouhuobingxiangshou);
+        gridView = (GridView) findViewById(R.id.gv_complaint);
+        btnSubmit = (Button)findViewById(R.id.btn_complaint_submit);
+    }
+
+    @Override
+    protected void initData() {
+        setTitleBar("确认收货");
+        taskId = getIntent().getExtras().getString("id");
+        setLeftView();
+        initAdapter();
+    }
+
+    private void initAdapter(){
+        imgs = new ArrayList<>();
+        imgs.add(2130903070+"");
+        complaintAdatper = new ComplaintAdatper(this,imgs);
+        gridView.setAdapter(complaintAdatper);
+    }
+
+    @Override
+    protected void initListener() {
+        setLeftViewListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == imgs.size()-1 && imgs.size()<=MAX_SELECT_COUNT){
+                    ImageSelector.show(CQuerenshouhuobingpingjiaActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT);
+                }
+            }
+        });
+
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+
+    }
+
+    private void showContent( Intent data) {
+        List<String> paths = ImageSelector.getImagePaths(data);
+        if (!paths.isEmpty()) {
+            for (int i=0;i<paths.size();i++){
+                imgs.add(0,paths.get(i));
+            }
+            complaintAdatper.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_SELECT_IMG) {
+            showContent(data);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+
+    }
+
+    final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2:
+                    String result = msg.obj.toString();
+                    try {
+                        final JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.getInt("status") == 203) {
+                            LoginHttp loginHttp = new LoginHttp(CQuerenshouhuobingpingjiaActivity.this);
+                            loginHttp.login();
+                            return;
+                        } else if (jsonObject.getInt("status") == 200) {
+
+                            ToastUtil.showShort(CQuerenshouhuobingpingjiaActivity.this, jsonObject.getString("message"));
+                        } else {
+                            ToastUtil.showShort(CQuerenshouhuobingpingjiaActivity.this, jsonObject.getString("message"));
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    public void submit() {
+        QuerenDingdanHttp querenDingdanHttp=new QuerenDingdanHttp(this);
+        querenDingdanHttp.uploadImg(taskId,imgs);
+    }
+
+}

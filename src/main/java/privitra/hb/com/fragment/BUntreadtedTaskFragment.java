@@ -1,0 +1,203 @@
+package privitra.hb.com.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import privitra.hb.com.adapter.BWeiwanchengTaskAadpter;
+import privitra.hb.com.hbclient.R;
+import privitra.hb.com.hdlibrary.util.ToastUtil;
+import privitra.hb.com.http.HttpBMethods;
+import privitra.hb.com.http.HttpOnNextListener;
+import privitra.hb.com.http.LoginHttp;
+import privitra.hb.com.model.CUntreaterTask;
+import privitra.hb.com.share.ShareCUserInfo;
+import privitra.hb.com.util.LoadType;
+import privitra.hb.com.view.pull.PullToRefreshLayout;
+
+/**
+ * Paged task list. Each response goes through handler. A refresh replaces the list, a load-more
+ * appends to it, and the first load appends to the empty list.
+ */
+public class BUntreadtedTaskFragment extends Fragment {
+	private BWeiwanchengTaskAadpter adatper;
+	private List<CUntreaterTask> mResources;
+	private ListView listView;
+	private int size = 10;
+	private int maxpage = -1;// 最大页数
+	private int page = 1;
+	private String type;// 传进来的任务类型
+	/**
+	 * 关键字:本次检索的内容
+	 */
+	private String keyword = "";
+	public int operateType = LoadType.NO_OPERATE;
+	private PullToRefreshLayout mptrl;
+	private LinearLayout llIsShwo;// 显示数据条数为0时候显示
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_cuntreadted_task, container, false);
+		initView(view);
+		initData();
+		initListener();
+		return view;
+	}
+
+	/**
+	 * Starts a new search: page 1 with keyword id, and the result replaces the current list.
+	 */
+	public void disPlayData(String id) {
+		operateType = LoadType.DO_REFERSH;
+		keyword = id;
+		page = 1;
+		getMessage();
+	}
+
+	private void initView(View view) {
+		listView = (ListView) view.findViewById(R.id.lv_listview);
+		mptrl = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+		llIsShwo = (LinearLayout) view.findViewById(R.id.ll_cuntreated_sishow);
+	}
+
+	protected void initData() {
+		mResources = new ArrayList<>();
+		adatper = new BWeiwanchengTaskAadpter(mResources, getActivity());
+		listView.setAdapter(adatper);
+		getMessage();
+	}
+
+	protected void initListener() {
+		mptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+				operateType = LoadType.DO_REFERSH;
+				page = 1;
+				getMessage();
+			}
+
+			@Override
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				// maxpage stays -1 until a response arrives, so load-more is refused before then
+				// and on the last page. A refused load-more finishes the footer at once with state
+				// 2.
+				if (maxpage != -1 && page != maxpage) {
+					operateType = LoadType.LOAD_MORE;
+					page++;
+					getMessage();
+				} else {
+					mptrl.loadmoreFinish(2);
+				}
+			}
+		});
+	}
+
+	private void initAdapter(List<CUntreaterTask> list) {
+		// Clearing only on refresh is what makes load-more append. operateType is reset afterwards
+		// so the next response does not clear or finish again.
+		if (operateType == LoadType.DO_REFERSH) {
+			mResources.clear();
+		}
+		mResources.addAll(list);
+		adatper.notifyDataSetChanged();
+		if (operateType == LoadType.DO_REFERSH)
+			mptrl.refreshFinish(0);
+		if (operateType == LoadType.LOAD_MORE)
+			mptrl.loadmoreFinish(0);
+		operateType = LoadType.NO_OPERATE;
+	}
+
+	private String toHH(Long ms) {
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+		String hms = formatter.format(ms);
+		return hms;
+	}
+
+	private void getMessage() {
+		final HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
+			@Override
+			public void onNext(String s) {
+				// The response is passed to handler, which is bound to the thread that built the
+				// fragment, so the list and views are changed only there.
+				Message message = handler.obtainMessage(1);
+				message.obj = s;
+				handler.sendMessageDelayed(message, 0);
+			}
+		};
+		ShareCUserInfo shareCUserInfo = new ShareCUserInfo(getActivity());
+		HttpBMethods.getDaishenheTask(listener, shareCUserInfo.getId(), type, page + "", 10 + "", keyword);
+	}
+
+	final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				try {
+					List<CUntreaterTask> list = new ArrayList<CUntreaterTask>();
+					JSONObject jsonObject = new JSONObject(msg.obj.toString());
+					// Status 203 starts a login and drops this response. The list and the pull
+					// indicators are left as they were.
+					if (jsonObject.getInt("status") == 203) {
+						new LoginHttp(getActivity()).login();
+						return;
+					}
+					if (jsonObject.getInt("status") == 200) {
+						JSONObject s = jsonObject.getJSONObject("content");
+						JSONArray jsonArray = s.getJSONArray("list");
+						// Page numbers come from the server. For example, currentpage 3 with
+						// maxpage 3 stops further load-more.
+						page = s.getInt("currentpage");
+						maxpage = s.getInt("maxpage");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject temp;
+							// A bad item is skipped. The remaining items are still shown.
+							try {
+								temp = jsonArray.getJSONObject(i);
+								CUntreaterTask cUntreaterTask = new CUntreaterTask(temp.getString("id"),
+										temp.getString("platform_image"), temp.getString("goods_image"),
+										temp.getString("task_sn"), temp.getString("status_text"),
+										temp.getString("goods_title"), temp.getString("money"), temp.getString("num"),
+										temp.getString("commission"), temp.getString("order_sn"),
+										temp.getString("brush_id"));
+								list.add(cUntreaterTask);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					} else {
+						// For any status other than 200 or 203, the empty view is shown and an
+						// empty list is passed on, so a refresh clears the list.
+						llIsShwo.setVisibility(View.VISIBLE);
+					}
+					initAdapter(list);
+				} catch (JSONException e) {
+					ToastUtil.showShort(getActivity(), "数据解析错误");
+				}
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+}

@@ -1,0 +1,7 @@
+package privitra.hb.com.hdlibrary.global;
+
+/**
+ * Declares no fields or methods; nothing here holds app data.
+ */
+public class AbAppData {
+}

@@ -1,0 +1,109 @@
+package privitra.hb.com.http;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import privitra.hb.com.hdlibrary.util.ToastUtil;
+import privitra.hb.com.share.ShareCUserInfo;
+
+public class ChangeAUserImageMessageHttp {
+    private Activity activity;
+    private ProgressDialog progressDialog;
+    private final OkHttpClient client;
+    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
+    private ImageView imageView;
+
+    public ChangeAUserImageMessageHttp(Activity activity,ImageView imageView) {
+        this.client = HttpUtils.getInstance();
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+
+    public void uploadImg( List<String> mImgUrls) {
+        progressDialog = ProgressDialog.show(activity, "加载中...", "请稍后...", true, false);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < mImgUrls.size() ; i++) {
+            File f = new File(mImgUrls.get(i));
+            if (f != null) {
+                builder.addFormDataPart("data", f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f));
+            }
+        }
+        ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
+        String brushId = shareCUserInfo.getId();
+        builder.addFormDataPart("agentId", brushId);
+        builder.addFormDataPart("type", "avatar");
+        MultipartBody requestBody = builder.build();
+        //构建请求
+        Request request = new Request.Builder()
+                .url(URLs.agentUserEdit)//地址
+                .post(requestBody)//添加请求体
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Message message = handler.obtainMessage(2);
+                handler.sendMessageDelayed(message, 0);
+            }
+
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Message message = handler.obtainMessage(1);
+                message.obj = response.body().string();
+                handler.sendMessageDelayed(message, 0);
+            }
+
+        });
+    }
+    final Handler handler = new Handler(){
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case 1://上传头像结果
+                    progressDialog.dismiss();
+                    try {
+                        JSONObject jsonObject = new JSONObject(msg.obj.toString());
+                        if(jsonObject.getInt("status")==200){
+
+                            ToastUtil.showShort(activity,jsonObject.getString("message"));
+
+                        }else if(jsonObject.getInt("status")==203){
+                            LoginHttp loginHttp =new LoginHttp(activity);
+                            loginHttp.login();
+                        }else{
+                            ToastUtil.showShort(activity,jsonObject.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        ToastUtil.showShort(activity,"数据解析错误");
+                    }
+                    break;
+                case 2:
+                    progressDialog.dismiss();
+                    break;
+            }
+
+            super.handleMessage(msg);
+        };
+
+    };
+}

@@ -1,0 +1,8 @@
+package privitra.hb.com.listener;
+
+import android.os.Bundle;
+
+public interface IDialogBtnClickListener {
+    void onLeftBtnClick();
+    void onRightBtnClick(Bundle bundle);
+}

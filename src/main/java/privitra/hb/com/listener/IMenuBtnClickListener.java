@@ -1,0 +1,5 @@
+package privitra.hb.com.listener;
+
+public interface IMenuBtnClickListener {
+    void onMenuBtnClick(int index);
+}
