@@ -137,7 +137,7 @@ public class EvaluationDescriptionFragment extends Fragment {
 
             fos.flush();
             fos.close();
-            ToastUtil.showShort(getContext(),"保存成功,保存路径为"+newFilePath);
+            ToastUtil.showShort(getActivity(),"保存成功,保存路径为"+newFilePath);
         } catch (IOException e) {
             e.printStackTrace();
         }

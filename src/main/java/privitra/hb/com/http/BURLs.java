@@ -1,7 +1,7 @@
 package privitra.hb.com.http;
 
 public class BURLs {
-    public static String baseURL = "http://api.example/index.php";
+    public static String baseURL = System.getProperty("hb.baseURL", "http://api.example/index.php");
     /*
     * 商家个人信息
     * */

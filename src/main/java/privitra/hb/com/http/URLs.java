@@ -1,7 +1,7 @@
 package privitra.hb.com.http;
 
 public class URLs {
-    public static String baseURL = "https://api.example/index.php"; //正式域名
+    public static String baseURL = System.getProperty("hb.baseURL", "https://api.example/index.php"); //正式域名
 
     public static String getYuE = baseURL + "/agent/money";//余额
     public static String getZhifubao = baseURL + "/agent/alipay";

@@ -1,5 +1,6 @@
 package privitra.hb.com.fragment.agent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class DistributeCompleteFragm extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
     }
 

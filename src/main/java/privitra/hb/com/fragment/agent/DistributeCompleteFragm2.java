@@ -1,5 +1,6 @@
 package privitra.hb.com.fragment.agent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class DistributeCompleteFragm2 extends AbFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         getDataFromSever();
     }

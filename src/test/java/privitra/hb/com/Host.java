@@ -1,0 +1,121 @@
+package privitra.hb.com;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+import hbserver.Server;
+import privitra.hb.com.avtivity.WelcomeActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: points the app at the stubs/ server, starts the launcher activity and
+ * starts each activity the app asks for, as Android would, while the main looper runs.
+ */
+public final class Host {
+    private static Server server;
+
+    /** The server that hb.baseURL names, else one started here on a free port of this machine. */
+    public static synchronized void server() throws Exception {
+        if (System.getProperty("hb.baseURL") == null) {
+            server = Server.start(0);
+            System.setProperty("hb.baseURL", "http://127.0.0.1:" + server.port() + "/index.php");
+        }
+    }
+
+    public static Activity launch() throws Exception {
+        server();
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    /** Runs the app for up to 15 s of wall time until done holds for the newest activity, which it returns. */
+    public static Activity until(Activity current, Predicate<Activity> done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = start(next);
+                continue;
+            }
+            if (done.test(current)) {
+                return current;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + current.getClass().getSimpleName() + ": " + texts(current));
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the app until an activity of the given class is the newest one. */
+    public static <T extends Activity> T until(Activity current, Class<T> wanted) {
+        return wanted.cast(until(current, a -> wanted.isInstance(a)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The newest SMS code that the server's log holds for this mobile. */
+    public static String smsCode(String mobile) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("hb.smsLog", "target/sms.log")), StandardCharsets.UTF_8);
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            String[] p = lines.get(i).trim().split("\\s+");
+            if (p.length == 2 && p[0].equals(mobile)) {
+                return p[1];
+            }
+        }
+        throw new AssertionError("no SMS code for " + mobile);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the shown TextViews (buttons and edit fields too) of a view tree, in order. */
+    public static String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append('[').append(((TextView) v).getText()).append("] ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
