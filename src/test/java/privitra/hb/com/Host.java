@@ -11,15 +11,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
+import org.json.JSONObject;
+
 import hbserver.Server;
+import privitra.hb.com.avtivity.HbLoginAct;
+import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.avtivity.WelcomeActivity;
+import privitra.hb.com.hbclient.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +48,70 @@ public final class Host {
             server = Server.start(0);
             System.setProperty("hb.baseURL", "http://127.0.0.1:" + server.port() + "/index.php");
         }
+    }
+
+    private static final AtomicLong MOBILE = new AtomicLong(13000000000L + System.currentTimeMillis() % 100000 * 10000);
+    private static String cookie = "";
+
+    /** A new unused mobile number. */
+    public static String mobile() {
+        return String.valueOf(MOBILE.incrementAndGet());
+    }
+
+    /** Posts a form to the server as another party of the platform would; returns the reply. */
+    public static synchronized JSONObject api(String path, String... form) throws Exception {
+        server();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hb.baseURL") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", cookie);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) {
+            cookie = set.split(";")[0];
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return new JSONObject(sc.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers an account of the type (1 clicker, 2 agent, 3 business) with password 123456; returns its mobile. */
+    public static String account(int type, String parentId) throws Exception {
+        String m = mobile(), t = String.valueOf(type);
+        api("/login/getSmsCode", "type", t, "mobile", m, "act", type == 1 ? "bind" : "register");
+        if (type == 1) {
+            api("/login/bindMobile", "type", t, "mobile", m, "captcha", smsCode(m));
+            check(api("/login/completeInfo", "type", t, "mobile", m, "password", "123456", "username", "u" + m,
+                    "realname", "R" + m, "hasAgentnum", "0", "parent_id", parentId, "wx_sn", "wx" + m));
+        } else {
+            check(api("/login/registerStepOne", "type", t, "mobile", m, "captcha", smsCode(m), "password", "123456"));
+            check(api("/login/registerStepTwo", "type", t, "mobile", m, "password", "123456", "username", "u" + m,
+                    "realname", "R" + m, "parent_id", parentId));
+        }
+        return m;
+    }
+
+    /** The reply, if its status is 200. */
+    public static JSONObject check(JSONObject reply) throws Exception {
+        if (reply.getInt("status") != 200) {
+            throw new AssertionError(reply.toString());
+        }
+        return reply;
+    }
+
+    /** From the app's start: the login screen, the account type's tab, phone and password, 登录 → the main screen. */
+    public static HbMainAct login(int type, String mobile, String password) throws Exception {
+        HbLoginAct login = until(launch(), HbLoginAct.class);
+        login.getWindow().getDecorView().findViewWithTag(String.valueOf(type)).performClick();
+        ((android.widget.EditText) login.findViewById(R.id.edt_login_phone)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.edt_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return until(login, HbMainAct.class);
     }
 
     public static Activity launch() throws Exception {
