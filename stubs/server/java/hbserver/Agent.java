@@ -18,17 +18,17 @@ class Agent {
         s.on("/agent/brushList", new Server.Handler() {
             public Object handle(Req r) throws Exception {
                 Db.Acc me = me(r);
-                int level = r.num("level", 0);
+                int level = r.num("level", 0); // the app's levels: 1 joined with a code (no referrer), 2 referred
                 List<JSONObject> l = new ArrayList<>();
                 if (r.num("type", 1) == 2) {
                     for (Db.Apply p : r.db.applies) {
                         Db.Acc c = r.db.acc(p.brush);
-                        if (p.agent == me.id && (level == 0 || c.level() == level))
-                            l.add(0, c.json().put("status", p.status).put("parent_id", p.parent).put("addtime", Db.date(p.time)));
+                        if (p.agent == me.id && (level == 0 || (c.parent == 0 ? 1 : 2) == level)) // the app's status: 0 refused, 1 pending, 2 accepted
+                            l.add(0, c.json().put("status", (p.status + 1) % 3).put("parent_id", p.parent).put("addtime", Db.date(p.time)));
                     }
                 } else {
                     for (Db.Acc c : r.db.accs.values())
-                        if (c.type == Db.CLICKER && c.agent == me.id && (level == 0 || c.level() == level)) l.add(0, c.json().put("status", 1));
+                        if (c.type == Db.CLICKER && c.agent == me.id && (level == 0 || (c.parent == 0 ? 1 : 2) == level)) l.add(0, c.json().put("status", 1));
                 }
                 return Server.page(l, r);
             }
@@ -100,7 +100,7 @@ class Agent {
                         l.add(0, new JSONObject().put("id", o.id).put("brush_id", c.id).put("username", c.g("username"))
                                 .put("avatar", c.g("avatar")).put("mobile", c.g("mobile")).put("recievetime", Db.date(o.recievetime))
                                 .put("task_sn", t.optString("task_sn")).put("goods_title", t.optString("goods_title"))
-                                .put("commission", t.optString("commission")).put("commission_parent", t.optString("commission_parent"))
+                                .put("commission", t.optString("commission")).put("commission_parent", t.optString("commission_agent")) // the agent's share, as the app reads it
                                 .put("commission_agent", t.optString("commission_agent")));
                 }
                 return Server.page(l, r);
@@ -130,8 +130,8 @@ class Agent {
         s.on(area + "/bankcard", new Server.Handler() {
             public Object handle(Req r) throws Exception {
                 Db.Acc a = r.acc(idField);
-                return pick(a, "bankcard_name", "bankcard_identify", "bankcard_no", "bank_id", "bankcard_address", "bankcard_info")
-                        .put("bank_name", bank(r, a.g("bank_id")));
+                return pick(a, "bankcard_name", "bankcard_identify", "bankcard_no", "bankcard_address", "bankcard_info")
+                        .put("bank_id", a.g("bank_id").isEmpty() ? "0" : a.g("bank_id")).put("bank_name", bank(r, a.g("bank_id")));
             }
         });
         s.on(area + "/alipayModify", new Server.Handler() {

@@ -77,7 +77,8 @@ class Base {
 
     /** The tasks open in the hall (status 1): of one platform ("" or "0" all), VIP only if vip is "1", sorted
      * by commission or else by time, highest/newest first. */
-    static List<JSONObject> open(Req r, String platform, final String sort, String vip) {
+    static List<JSONObject> open(Req r, String platform, final String sort, String vip) throws Exception {
+        Brush.sweep(r.db);
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject t : r.db.tasks)
             if (t.optInt("status") == 1 && (platform.isEmpty() || platform.equals("0") || t.optString("platform_id").equals(platform))

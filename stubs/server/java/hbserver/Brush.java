@@ -29,12 +29,7 @@ class Brush implements Server.Handler {
 
     public Object handle(Req r) throws Exception {
         Db db = r.db;
-        // an order not submitted in time is void and its task back in the hall
-        for (Db.Order o : db.orders)
-            if (o.state == Db.Order.UNTREATED && o.expiretime < Db.now()) {
-                move(o, "超时未提交，任务作废", Db.Order.VOID, Db.Order.UNTREATED);
-                db.task(o.taskId).put("status", 1);
-            }
+        sweep(db);
         // agents complain through /brush too (ComplaintActivity)
         Db.Acc me = n.startsWith("complain") && db.acc(r.num(idField, 0)) != null ? db.acc(r.num(idField, 0)) : r.acc(idField);
         return answer(r, me, find(r, me, "task_id"));
@@ -162,6 +157,15 @@ class Brush implements Server.Handler {
             }
         }
         throw Server.fail("接口不存在");
+    }
+
+    /** An order not submitted in time is void and its task back in the hall. */
+    static void sweep(Db db) throws Exception {
+        for (Db.Order o : db.orders)
+            if (o.state == Db.Order.UNTREATED && o.expiretime < Db.now()) {
+                move(o, "超时未提交，任务作废", Db.Order.VOID, Db.Order.UNTREATED);
+                db.task(o.taskId).put("status", 1);
+            }
     }
 
     /** The order a request names in field f: by its id, or else the requester's latest order of that task id. */

@@ -36,7 +36,7 @@ public class Db {
         public JSONObject json() throws Exception {
             JSONObject o = new JSONObject(p);
             o.remove("password");
-            o.put("avatar", g("avatar"));
+            for (String k : new String[]{"avatar", "realname", "qq", "email", "identify", "agentnum"}) o.put(k, g(k));
             o.remove("wx_sn");
             return o.put("id", id).put("type", type).put("money", fmt(money)).put("exp", exp).put("level", level())
                     .put("parent_id", parent).put("agent_id", agent).put("addtime", date(addtime));
@@ -211,15 +211,17 @@ public class Db {
         return r;
     }
 
-    /** Pays a finished task's commission: the task's "commission" to the clicker, "commission_parent" to his
-     * referrer and "commission_agent" to his agent. Call once, when the order reaches its final state. */
+    /** Pays a finished task's commission: to the clicker the task's "commission" less the config's platform and
+     * agent cuts (as CUntreatedTaskInfoActivity shows it), "commission_parent" to his referrer and
+     * "commission_agent" to his agent. Call once, when the order reaches its final state. */
     public void finishOrder(Order o) throws Exception {
         JSONObject t = task(o.taskId);
         Acc c = acc(o.brushId);
         String sn = t.optString("task_sn");
         if (o.paid) return;
         o.paid = true;
-        pay(c, t.optDouble("commission", 0), 1, o.id, "任务佣金 " + sn);
+        JSONObject cf = data.getJSONObject("config");
+        pay(c, t.optDouble("commission", 0) - cf.optDouble("commission_platform") - cf.optDouble("commission_agent"), 1, o.id, "任务佣金 " + sn);
         if (acc(c.parent) != null) pay(acc(c.parent), t.optDouble("commission_parent", 0), 2, o.id, "推荐佣金 " + sn);
         if (acc(c.agent) != null) pay(acc(c.agent), t.optDouble("commission_agent", 0), 3, o.id, "代理佣金 " + sn);
     }
@@ -260,6 +262,7 @@ public class Db {
         if (c == null || c.used != 0) throw Server.fail("代理编号不存在或已被使用");
         if (a.agent != 0) throw Server.fail("您已有代理");
         c.used = a.id;
+        a.p.put("agentnum", c.code);
         a.agent = c.agent;
     }
 

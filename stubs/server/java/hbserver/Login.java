@@ -68,6 +68,7 @@ class Login {
         s.on("/login/bindMobile", new Server.Handler() {
             public Object handle(Req r) throws Exception {
                 String mobile = r.need("mobile", "手机号");
+                if (!mobile.matches("1\\d{10}")) throw Server.fail("手机号不正确");
                 code(r, mobile);
                 r.db.sms.put(mobile, "bound " + r.sid);
                 return Server.ok("绑定成功", null);

@@ -58,8 +58,8 @@ public class ComplaintListAdatper extends BaseAdapter {
         }
         Complaint content = list.get(position);
         // The type is read on every bind, so a change in HbAppManager shows up the next time the
-        // rows redraw. A value of 1 takes the first prefix, and any other value takes the second.
-        if (HbAppManager.getInstance().getTypeValue() == 1) {
+        // rows redraw. A business (3) complains of a clicker; the others of a shop.
+        if (HbAppManager.getInstance().getTypeValue() != 3) {
             viewHolder.tvId.setText("商家ID：" + content.getId());
         } else {
             viewHolder.tvId.setText("刷手ID：" + content.getId());

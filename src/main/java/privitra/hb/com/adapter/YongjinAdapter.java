@@ -52,8 +52,8 @@ public class YongjinAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adatper_yongjin_layout, null);
             viewHolder = new EmpiricalValueViewHoler();
-            viewHolder.Yongjin = (TextView) convertView.findViewById(R.id.tv_yongjin_date);
-            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tv_yongjin_money);
+            viewHolder.Yongjin = (TextView) convertView.findViewById(R.id.tv_yongjin_money);
+            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tv_yongjin_date);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (EmpiricalValueViewHoler) convertView.getTag();

@@ -138,7 +138,7 @@ public class BComplaintListActivity extends AbActivity {
                                 // while the rest are still shown.
                                 try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    Complaint complaint = new Complaint(obj.getString("shop_id"),
+                                    Complaint complaint = new Complaint(obj.getString("brush_id"),
                                             obj.getString("status_text"),obj.getString("content"));
                                     complaintList.add(complaint);
                                 } catch (JSONException e) {

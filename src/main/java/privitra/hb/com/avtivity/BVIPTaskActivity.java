@@ -199,6 +199,7 @@ public class BVIPTaskActivity extends AbActivity {
         // The rows are cleared here because operateType is left unchanged, so initAdapter only
         // appends the new result.
         mResources.clear();
+        page = 1;
         // The server sends the platform id as a string. Integer.valueOf throws
         // NumberFormatException if it is not a number.
         platform = Integer.valueOf(cPlatforms.get(position).getId());
@@ -214,6 +215,7 @@ public class BVIPTaskActivity extends AbActivity {
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
+        page = 1;
         // The value is "", "commission" or "addtime" from initPaixu, and it is passed unchanged as
         // the sort parameter.
         sort = cPaixu.get(position).getId();

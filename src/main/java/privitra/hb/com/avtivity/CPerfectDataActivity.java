@@ -103,7 +103,7 @@ public class CPerfectDataActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         String phone = shareCUserInfo.getPhoneNum();
         String sn = shareCUserInfo.getwx_sn();
-        HttpMethods.cPerfectData(listener, phone, edtPassword.getText().toString(), edtPassword.getText().toString()
+        HttpMethods.cPerfectData(listener, phone, edtPassword.getText().toString(), edtRealName.getText().toString()
                 , edtQQ.getText().toString(), edtEmail.getText().toString(), edtRecommenderId.getText().toString(),
                 edtAgentNum.getText().toString(), sn, hasAgentnum, edtUserName.getText().toString(), edtSHenfenzheng.getText().toString());
     }
@@ -188,8 +188,8 @@ public class CPerfectDataActivity extends AbActivity {
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
                             ShareCUserInfo shareCUserInfo = new ShareCUserInfo(CPerfectDataActivity.this);
-                            HbAppManager.getInstance().setLoginType(android.R.attr.tag);
-                            shareCUserInfo.setTag("16842961");
+                            HbAppManager.getInstance().setLoginType(1);
+                            shareCUserInfo.setTag("1");
                             openActivity(HbMainAct.class);
                             finish();
                         } else {

@@ -170,6 +170,7 @@ public class CWeitongguoInfoActivity extends AbActivity {
                             tvShouhuoren.setText(apply_info.getString("name"));
                             tvPhone.setText(apply_info.getString("mobile"));
                             tvDingdanNum.setText(apply_info.getString("order_sn"));
+                            num = apply_info.getString("order_sn");
                             taskId = info.getString("id");
                             tvBohuiliyou.setText(apply_info.getString("memo"));
                             glidUtil.uploadRound(info.getString("goods_image"), 10, imgShangpin);

@@ -215,6 +215,7 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
                             }
                             if(type == 2){
                                 shareCUserInfo.setId(temp.getString("agentId"));
+                                UserManager.getInstance().getUser().setId(temp.getString("agentId"));
                             }
                             HbAppManager.getInstance().setLoginType(type);
 

@@ -180,6 +180,7 @@ public class VIPTaskActivity extends AbActivity {
         cHallPlatformMenu.closeMenu();
         tvPingtai.setText(cPlatforms.get(position).getName());
         mResources.clear();
+        page = 1;
         platform = Integer.valueOf(cPlatforms.get(position).getId());
         getChall();
     }
@@ -193,6 +194,7 @@ public class VIPTaskActivity extends AbActivity {
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
+        page = 1;
         sort = cPaixu.get(position).getId();
         getChall();
     }

@@ -153,7 +153,7 @@ public class CdistributionFragment extends Fragment {
                                 try {
                                     JSONObject temp=jsonArray.getJSONObject(i);
                                     ShareCUserInfo shareCUserInfo=new ShareCUserInfo(getActivity());
-                                    CdistriutionCenter cdistriutionCenter=new CdistriutionCenter(temp.getString("avatar"), shareCUserInfo.getId(),temp.getString("username"),temp.getString("mobile"),temp.getString("recievetime"),temp.getString("commission_agent"));
+                                    CdistriutionCenter cdistriutionCenter=new CdistriutionCenter(temp.getString("avatar"), shareCUserInfo.getId(),temp.getString("username"),temp.getString("mobile"),temp.getString("recievetime"),temp.getString("commission_parent"));
                                     list.add(cdistriutionCenter);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

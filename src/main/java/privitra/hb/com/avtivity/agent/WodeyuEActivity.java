@@ -92,10 +92,7 @@ public class WodeyuEActivity extends AbActivity {
                             return;
                         }
                         // 响应中缺少 content 时按解析错误处理
-                        jsonObject.getJSONObject("content");
-                        // The label is refreshed from UserManager's user, not from fields of this
-                        // response.
-                        tvYuE.setText(UserManager.getInstance().getUser().getMoney() + "");
+                        tvYuE.setText(jsonObject.getJSONObject("content").getString("money"));
                     } catch (JSONException e) {
                         ToastUtil.showShort(WodeyuEActivity.this, "数据解析错误");
                     }

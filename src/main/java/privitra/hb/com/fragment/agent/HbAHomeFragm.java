@@ -69,8 +69,6 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
 
     @Override
     public void headerScroll() {
-        // Each reload appends to listNotice, listNoticeId and the task list. Nothing here clears
-        // them.
         getHomePage();
 
     }
@@ -231,6 +229,9 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                                 glidUtil.uploadImage(temp.getString("image"), R.mipmap.ic_launcher, imgBanner);
                             }
                             JSONArray notice_list = content.getJSONArray("notice_list");
+                            listNotice.clear();
+                            listNoticeId.clear();
+                            list.clear();
                             for (int i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));

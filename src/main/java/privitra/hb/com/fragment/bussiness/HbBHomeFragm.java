@@ -215,8 +215,9 @@ public class HbBHomeFragm extends AbFragment implements
                             // This local i hides the field i, so these loops do not move the
                             // rotation index.
                             int i;
-                            // The notice lists are not cleared; each response, including reloads
-                            // from headerScroll, appends its entries.
+                            listNotice.clear();
+                            listNoticeId.clear();
+                            list.clear();
                             for (i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));
@@ -264,8 +265,6 @@ public class HbBHomeFragm extends AbFragment implements
 
                                 }
 
-                                // The task list is not cleared between loads; the adapter is
-                                // rebuilt only when it holds at least one task.
                                 list.add(task);
 
                             }
