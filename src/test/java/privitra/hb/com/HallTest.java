@@ -45,10 +45,11 @@ public class HallTest {
         return HbAppManager.getInstance().getMenuInfos().get(i).getmFragment().getView();
     }
 
-    /** Chooses entry pos of a hall menu (ll_chall_platform_menu or ll_chall_paixu_menu). */
+    /** Once the hall has loaded, chooses entry pos of a hall menu (ll_chall_platform_menu or ll_chall_paixu_menu). */
     static void choose(HbMainAct m, View hall, int menu, int pos) {
         ListView l = (ListView) hall.findViewById(menu == R.id.ll_chall_paixu_menu ? R.id.ll_chall_paixun_menu_2 : R.id.ll_chall_platform_menu_2);
-        Host.until(m, a -> l.getAdapter() != null && l.getAdapter().getCount() > pos);
+        ListView p = (ListView) hall.findViewById(R.id.ll_chall_platform_menu_2);
+        Host.until(m, a -> p.getAdapter() != null && l.getAdapter().getCount() > pos && list(hall).getCount() > 0);
         hall.findViewById(menu).performClick();
         l.performItemClick(null, pos, pos);
     }
@@ -84,6 +85,14 @@ public class HallTest {
             if (texts(v).contains("[" + s + "]")) return v;
         }
         return null;
+    }
+
+    /** The list views under v, in layout order. */
+    static List<ListView> lists(View v) {
+        List<ListView> l = new ArrayList<>();
+        if (v instanceof ListView) l.add((ListView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) l.addAll(lists(((ViewGroup) v).getChildAt(i)));
+        return l;
     }
 
     static String texts(View v) {

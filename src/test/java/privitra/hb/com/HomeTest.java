@@ -38,14 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
     @Test
     public void clicker() throws Exception {
-        vipTasks(12);
+        vipTasks();
         HbMainAct main = Host.login(1, Host.account(1, ""), "123456");
         home(main);
         main.findViewById(R.id.tv_chome_all_vip_task).performClick();
         Activity v = Host.until(main, VIPTaskActivity.class);
         List<Task> first = rows(v, 10);
         more(v);
-        List<Task> all = rows(v, Math.min(20, count("0", "")));
+        List<Task> all = rows(v, Math.min(20, count("0")));
         assertEquals(first, all.subList(0, 10));
         assertEquals(all.size(), new HashSet<>(ids(all)).size());
         pick(v, R.id.ll_chall_paixu_menu, R.id.ll_chall_paixun_menu_2, 1);
@@ -53,14 +53,14 @@ public class HomeTest {
         assertEquals("12.00", rows(v, 10).get(0).getTotal());
         pick(v, R.id.ll_chall_platform_menu, R.id.ll_chall_platform_menu_2, 2);
         assertEquals("京东", ((TextView) v.findViewById(R.id.tv_chall_pingtai_name)).getText().toString());
-        for (Task t : rows(v, count("2", "commission"))) {
+        for (Task t : rows(v, Math.min(10, count("2")))) {
             assertEquals("12.00", t.getTotal());
         }
     }
 
     @Test
     public void business() throws Exception {
-        vipTasks(12);
+        vipTasks();
         HbMainAct main = Host.login(3, Host.account(3, ""), "123456");
         home(main);
         reload(main);
@@ -68,7 +68,7 @@ public class HomeTest {
         Activity v = Host.until(main, BVIPTaskActivity.class);
         rows(v, 10);
         more(v);
-        rows(v, Math.min(20, count("0", "")));
+        rows(v, Math.min(20, count("0")));
         pick(v, R.id.ll_chall_platform_menu, R.id.ll_chall_platform_menu_2, 1);
         for (Task t : rows(v, 10)) {
             assertEquals("9.00", t.getTotal());
@@ -77,7 +77,7 @@ public class HomeTest {
 
     @Test
     public void agent() throws Exception {
-        vipTasks(12);
+        vipTasks();
         HbMainAct main = Host.login(2, Host.account(2, ""), "123456");
         home(main);
         reload(main);
@@ -85,20 +85,21 @@ public class HomeTest {
         Activity v = Host.until(main, AVIPTaskActivity.class);
         rows(v, 10);
         more(v);
-        rows(v, Math.min(20, count("0", "")));
+        rows(v, Math.min(20, count("0")));
         pick(v, R.id.ll_chall_paixu_menu, R.id.ll_chall_paixun_menu_2, 1);
         assertEquals("12.00", rows(v, 10).get(0).getTotal());
     }
 
-    /** Enough open VIP tasks for two pages: the shop puts its VIP task out again. */
-    static void vipTasks(int n) throws Exception {
-        for (int i = count("0", ""); i < n; i++) {
+    /** Two pages of open 淘宝 VIP tasks and a 京东 one of commission 12.00: the shops put theirs out again. */
+    static void vipTasks() throws Exception {
+        Host.check(Host.api("/shop/addTask", "shopId", "102", "task_id", "205"));
+        for (int i = count("1"); i < 11; i++) {
             Host.check(Host.api("/shop/addTask", "shopId", "101", "task_id", "202"));
         }
     }
 
-    static int count(String platform, String sort) throws Exception {
-        return Host.api("/base/taskList", "is_vip", "1", "platform", platform, "sort", sort).getJSONObject("content").getInt("count");
+    static int count(String platform) throws Exception {
+        return Host.api("/base/taskList", "is_vip", "1", "platform", platform).getJSONObject("content").getInt("count");
     }
 
     /** Home data as the server gives it: notice title, the first two tasks; the notice screen; the dialog's contacts. */

@@ -116,7 +116,7 @@ public final class Host {
 
     public static Activity launch() throws Exception {
         server();
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
     }
 
     /** Runs the app for up to 15 s of wall time until done holds for the newest activity, which it returns. */
@@ -152,7 +152,10 @@ public final class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            // The server answers only once the screen has had its first frame, as over a real network.
+            synchronized (server != null ? server.db : Host.class) {
+                return Robolectric.buildActivity(c, intent).setup().get();
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
