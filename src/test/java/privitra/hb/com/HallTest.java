@@ -124,6 +124,7 @@ public class HallTest {
         assertFalse(rows(hall, R.id.tv_task_task_number).contains("任务编号：" + high));
         for (int i = 0; i < list(hall).getCount(); i++) assertTrue(((Task) list(hall).getAdapter().getItem(i)).getImage().endsWith("/p2.png"));
         choose(m, hall, R.id.ll_chall_platform_menu, 0);
+        first(m, hall, jd);
         choose(m, hall, R.id.ll_chall_paixu_menu, 1);
         commissionOrder(m, hall, high);
     }

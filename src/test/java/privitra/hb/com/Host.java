@@ -32,6 +32,7 @@ import privitra.hb.com.avtivity.HbLoginAct;
 import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.avtivity.WelcomeActivity;
 import privitra.hb.com.hbclient.R;
+import privitra.hb.com.http.HttpUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,10 +153,18 @@ public final class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a;
             // The server answers only once the screen has had its first frame, as over a real network.
             synchronized (server != null ? server.db : Host.class) {
-                return Robolectric.buildActivity(c, intent).setup().get();
+                a = Robolectric.buildActivity(c, intent).setup().get();
             }
+            // As a user waits for a screen to load: until the app has no request under way.
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            } while (HttpUtils.getInstance().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
