@@ -35,6 +35,8 @@ import privitra.hb.com.avtivity.agent.YongJinMingxiActivity;
 import privitra.hb.com.hbclient.R;
 import privitra.hb.com.manager.agent.UserManager;
 
+import static privitra.hb.com.Host.text;
+import static privitra.hb.com.Host.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,14 +73,6 @@ public class AgentAccountTest {
         top.finish();
         new Instrumentation().callActivityOnPause(under);
         new Instrumentation().callActivityOnResume(under);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void set(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     /** 我的 → 我的余额, once the balance is shown. */

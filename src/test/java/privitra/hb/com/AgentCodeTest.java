@@ -16,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.avtivity.ShareCodeHistoryActivity;
 import privitra.hb.com.hbclient.R;
@@ -105,12 +100,7 @@ public class AgentCodeTest {
     /** The clicker takes a task, submits it, the shop accepts it and the clicker confirms receipt: the task is finished. */
     static void finish(String brushId) throws Exception {
         String order = take(brushId);
-        String s = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("hb.baseURL") + "/brush/commitTask")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("brushId", brushId)
-                        .addFormDataPart("task_id", order).addFormDataPart("order_sn", "SN" + order)
-                        .addFormDataPart("order_images", "o.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}))
-                        .build()).build()).execute().body().string();
-        Host.check(new JSONObject(s));
+        Host.check(Host.upload("/brush/commitTask", "order_images", "brushId", brushId, "task_id", order, "order_sn", "SN" + order));
         Host.check(Host.api("/shop/confirmTaskApply", "shopId", "101", "apply_id", order));
         Host.check(Host.api("/brush/confirmTask", "brushId", brushId, "task_id", order));
     }

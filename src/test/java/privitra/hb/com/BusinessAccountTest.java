@@ -31,6 +31,8 @@ import privitra.hb.com.avtivity.BYongJinMingxiActivity;
 import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.hbclient.R;
 
+import static privitra.hb.com.Host.text;
+import static privitra.hb.com.Host.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,14 +61,6 @@ public class BusinessAccountTest {
     static void back(Activity top, Activity under) {
         Host.until(top, a -> top.isFinishing());
         new Instrumentation().callActivityOnResume(under);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     @Test
@@ -115,13 +109,13 @@ public class BusinessAccountTest {
         Host.until(t, a -> text(a, R.id.tv_cshenqing_tixian_zhifubao_name).equals("添加支付宝")
                 && text(a, R.id.tv_cshenqing_tixian_yinhangka_name).equals("添加银行卡"));
         BAddZhifubaoActivity z = open(t, R.id.ll_wodeyue_yongjinmingxi, BAddZhifubaoActivity.class);
-        type(z, R.id.edt_cshenqing_add_zhifubao_name, "张三");
-        type(z, R.id.edt_cshenqing_add_zhifubao_num, "zs@example.com");
+        set(z, R.id.edt_cshenqing_add_zhifubao_name, "张三");
+        set(z, R.id.edt_cshenqing_add_zhifubao_num, "zs@example.com");
         z.findViewById(R.id.btn_cshenqing_add_zhifubao_save).performClick();
         back(z, t);
         BAddYinHangKaActivity k = open(t, R.id.ll_wodeyue_tixianjilu, BAddYinHangKaActivity.class);
-        type(k, R.id.edt_cshenqing_add_yinhangka_name, "张三");
-        type(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222020000000001");
+        set(k, R.id.edt_cshenqing_add_yinhangka_name, "张三");
+        set(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222020000000001");
         k.findViewById(R.id.edt_cshenqing_add_yinhangka_yinhang_name).performClick();
         Dialog banks = ShadowDialog.getLatestDialog();
         Host.until(k, a -> BusinessTaskTest.label(banks.getWindow().getDecorView(), "招商银行") != null);
@@ -132,10 +126,10 @@ public class BusinessAccountTest {
                 && text(a, R.id.tv_cshenqing_tixian_yinhangka_name).equals("招商银行"));
 
         t.findViewById(R.id.ll_select_bank).performClick();
-        type(t, R.id.edt_cshenqing_tixian_jine, "0.80");
+        set(t, R.id.edt_cshenqing_tixian_jine, "0.80");
         t.findViewById(R.id.btn_cshenqing_tixian).performClick();
         Host.until(t, a -> "余额不足，当前余额0.50元".equals(Host.toast()));
-        type(t, R.id.edt_cshenqing_tixian_jine, "0.30");
+        set(t, R.id.edt_cshenqing_tixian_jine, "0.30");
         t.findViewById(R.id.btn_cshenqing_tixian).performClick();
         back(t, w);
         Host.until(w, a -> text(a, R.id.tv_cuser_my_yue_money).equals("0.20"));

@@ -9,11 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import privitra.hb.com.avtivity.BHaveHandActivity;
 import privitra.hb.com.avtivity.BWeiWanchengTaskActivity;
 import privitra.hb.com.avtivity.BWeitongguoInfoActivity;
@@ -36,12 +31,7 @@ public class BusinessReviewTest {
         String b = Host.check(Host.api("/login/login", "type", "1", "mobile", Host.account(1, ""), "password", "123456"))
                 .getJSONObject("content").getString("brushId");
         String o = Host.check(Host.api("/brush/recieveTask", "brushId", b, "task_id", t)).getJSONObject("content").getString("id");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("brushId", b)
-                .addFormDataPart("task_id", o).addFormDataPart("order_sn", sn).addFormDataPart("name", "收货人").addFormDataPart("mobile", "13800000000")
-                .addFormDataPart("order_images[]", "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2})).build();
-        String r = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("hb.baseURL") + "/brush/commitTask").post(body).build())
-                .execute().body().string();
-        Host.check(new JSONObject(r));
+        Host.check(Host.upload("/brush/commitTask", "order_images[]", "brushId", b, "task_id", o, "order_sn", sn, "name", "收货人", "mobile", "13800000000"));
         return new String[]{b, o};
     }
 

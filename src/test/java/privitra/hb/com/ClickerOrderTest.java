@@ -16,11 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import privitra.hb.com.avtivity.CCompleteTaskActivity;
 import privitra.hb.com.avtivity.CHaveHandActivity;
 import privitra.hb.com.avtivity.CPingjiaActivity;
@@ -48,9 +43,7 @@ public class ClickerOrderTest {
     static String submitted(String b, String t) throws Exception {
         String task = Host.check(Host.api("/shop/addTask", "shopId", "101", "task_id", t)).getJSONObject("content").getString("id");
         String o = Host.check(Host.api("/brush/recieveTask", "brushId", b, "task_id", task)).getJSONObject("content").getString("id");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("brushId", b).addFormDataPart("task_id", o)
-                .addFormDataPart("order_sn", "SN" + o).addFormDataPart("order_images[]", "a.png", RequestBody.create(MediaType.parse("image/png"), PIC)).build();
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("hb.baseURL") + "/brush/commitTask").post(body).build()).execute().close();
+        Host.upload("/brush/commitTask", "order_images[]", "brushId", b, "task_id", o, "order_sn", "SN" + o);
         return o;
     }
 

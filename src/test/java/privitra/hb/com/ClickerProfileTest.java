@@ -19,7 +19,7 @@ import static privitra.hb.com.ClickerOrderTest.open;
 import static privitra.hb.com.ClickerOrderTest.row;
 import static privitra.hb.com.ClickerOrderTest.shows;
 import static privitra.hb.com.ClickerTeamTest.enter;
-import static privitra.hb.com.ClickerWalletTest.text;
+import static privitra.hb.com.Host.text;
 
 /** Job 16: the profile, its fields changed through the dialog, the avatar, the experience log. */
 @RunWith(RobolectricTestRunner.class)

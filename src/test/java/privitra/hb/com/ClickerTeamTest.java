@@ -22,8 +22,8 @@ import static privitra.hb.com.ClickerOrderTest.find;
 import static privitra.hb.com.ClickerOrderTest.open;
 import static privitra.hb.com.ClickerOrderTest.row;
 import static privitra.hb.com.ClickerOrderTest.shows;
-import static privitra.hb.com.ClickerWalletTest.text;
-import static privitra.hb.com.ClickerWalletTest.type;
+import static privitra.hb.com.Host.text;
+import static privitra.hb.com.Host.set;
 
 /** Job 18: my recommender and agent code, subordinates with the apply dialog, distribution centre, agent application. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +67,9 @@ public class ClickerTeamTest {
         HbMainAct main = ClickerOrderTest.mine(m);
         for (String answer : new String[]{"申请已提交，请等待审核", "您已提交过代理申请，请等待审核"}) {
             CAgencyApplicationActivity a = open(main, R.id.ll_cuser_to_cagency_applicaton, CAgencyApplicationActivity.class);
-            type(a, R.id.edt_cagenct_application_user, "赵六");
-            type(a, R.id.edt_cagenct_application_phone_num, m);
-            type(a, R.id.edt_cagenct_application_message, "想带团队");
+            set(a, R.id.edt_cagenct_application_user, "赵六");
+            set(a, R.id.edt_cagenct_application_phone_num, m);
+            set(a, R.id.edt_cagenct_application_message, "想带团队");
             a.findViewById(R.id.btn_cagency_application_submit).performClick();
             Host.until(a, x -> answer.equals(Host.toast()));
             assertEquals(answer.startsWith("申请已"), a.isFinishing());

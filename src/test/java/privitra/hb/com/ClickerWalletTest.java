@@ -17,6 +17,8 @@ import privitra.hb.com.avtivity.CYongJinMingxiActivity;
 import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.hbclient.R;
 
+import static privitra.hb.com.Host.text;
+import static privitra.hb.com.Host.set;
 import static org.junit.Assert.assertEquals;
 import static privitra.hb.com.ClickerOrderTest.find;
 import static privitra.hb.com.ClickerOrderTest.open;
@@ -36,14 +38,6 @@ public class ClickerWalletTest {
         return m;
     }
 
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The balance screen from 我的, once the balance is shown. */
     static CWodeyuEActivity balance(HbMainAct main, String money) {
         return (CWodeyuEActivity) Host.until(open(main, R.id.ll_cuser_yu_e, CWodeyuEActivity.class), x -> text(x, R.id.tv_cuser_my_yue_money).equals(money));
@@ -54,11 +48,11 @@ public class ClickerWalletTest {
         HbMainAct main = ClickerOrderTest.mine(earned("202"));
         CShenqingTixianActivity t = open(balance(main, "7.50"), R.id.btn_cuser_yue_tixian, CShenqingTixianActivity.class);
         AddZhifubaoActivity z = open(t, R.id.ll_wodeyue_yongjinmingxi, AddZhifubaoActivity.class);
-        type(z, R.id.edt_cshenqing_add_zhifubao_name, "李四");
-        type(z, R.id.edt_cshenqing_add_zhifubao_num, "lisi@alipay.example");
+        set(z, R.id.edt_cshenqing_add_zhifubao_name, "李四");
+        set(z, R.id.edt_cshenqing_add_zhifubao_num, "lisi@alipay.example");
         z.findViewById(R.id.btn_cshenqing_add_zhifubao_save).performClick();
         Host.until(z, Activity::isFinishing);
-        type(t, R.id.edt_cshenqing_tixian_jine, "5");
+        set(t, R.id.edt_cshenqing_tixian_jine, "5");
         t.findViewById(R.id.btn_cshenqing_tixian).performClick();
         Host.until(t, Activity::isFinishing);
         CWodeyuEActivity y = balance(main, "2.50");
@@ -72,8 +66,8 @@ public class ClickerWalletTest {
         HbMainAct main = ClickerOrderTest.mine(earned("201"));
         CShenqingTixianActivity t = open(balance(main, "4.50"), R.id.btn_cuser_yue_tixian, CShenqingTixianActivity.class);
         AddYinHangKaActivity k = open(t, R.id.ll_wodeyue_tixianjilu, AddYinHangKaActivity.class);
-        type(k, R.id.edt_cshenqing_add_yinhangka_name, "王五");
-        type(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222000011112222");
+        set(k, R.id.edt_cshenqing_add_yinhangka_name, "王五");
+        set(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222000011112222");
         k.findViewById(R.id.edt_cshenqing_add_yinhangka_yinhang_name).performClick();
         Host.until(k, x -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "招商银行") != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "招商银行").performClick();
@@ -81,10 +75,10 @@ public class ClickerWalletTest {
         k.findViewById(R.id.btn_cshenqing_add_zhifubao_save).performClick();
         Host.until(k, Activity::isFinishing);
         t.findViewById(R.id.ll_select_bank).performClick();
-        type(t, R.id.edt_cshenqing_tixian_jine, "4.51");
+        set(t, R.id.edt_cshenqing_tixian_jine, "4.51");
         t.findViewById(R.id.btn_cshenqing_tixian).performClick();
         Host.until(t, x -> "余额不足，当前余额4.50元".equals(Host.toast()));
-        type(t, R.id.edt_cshenqing_tixian_jine, "4");
+        set(t, R.id.edt_cshenqing_tixian_jine, "4");
         t.findViewById(R.id.btn_cshenqing_tixian).performClick();
         Host.until(t, Activity::isFinishing);
         balance(main, "0.50");

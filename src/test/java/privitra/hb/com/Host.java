@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,6 +27,13 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import hbserver.Server;
 import privitra.hb.com.avtivity.HbLoginAct;
@@ -78,6 +86,19 @@ public final class Host {
         }
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
             return new JSONObject(sc.useDelimiter("\\A").next());
+        }
+    }
+
+    /** The same as a multipart form, with a picture (stubs/server/img/goods.png) as the file field. */
+    public static JSONObject upload(String path, String fileField, String... form) throws Exception {
+        MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(fileField, "goods.png",
+                RequestBody.create(MediaType.parse("image/png"), new File("stubs/server/img/goods.png")));
+        for (int i = 0; i < form.length; i += 2) {
+            b.addFormDataPart(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("hb.baseURL") + path).post(b.build()).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(r.body().string());
         }
     }
 
@@ -180,6 +201,14 @@ public final class Host {
             }
         }
         throw new AssertionError("no SMS code for " + mobile);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void set(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
     }
 
     public static String toast() {

@@ -11,7 +11,7 @@ import privitra.hb.com.avtivity.WangjimimaActivity;
 import privitra.hb.com.hbclient.R;
 
 import static org.junit.Assert.assertEquals;
-import static privitra.hb.com.RegisterTest.set;
+import static privitra.hb.com.Host.set;
 
 /** Job 5: forgot password: SMS code and the new password twice; then the new one logs in, the old one not. */
 @RunWith(RobolectricTestRunner.class)

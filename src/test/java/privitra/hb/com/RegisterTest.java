@@ -13,15 +13,12 @@ import privitra.hb.com.avtivity.HbRegistered2Act;
 import privitra.hb.com.avtivity.HbRegisteredAct;
 import privitra.hb.com.hbclient.R;
 
+import static privitra.hb.com.Host.set;
 import static org.junit.Assert.assertEquals;
 
 /** Job 2: register from the login screen in two steps, with the SMS code the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    static void set(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** Login screen, the type's tab, 注册, phone and password, 获取验证码: the first step, waiting for its code. */
     static HbRegisteredAct firstStep(String tab, String m) throws Exception {
         HbLoginAct login = Host.until(Host.launch(), HbLoginAct.class);

@@ -22,6 +22,7 @@ import privitra.hb.com.avtivity.CUntreatedTaskInfoActivity;
 import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.hbclient.R;
 
+import static privitra.hb.com.Host.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,6 @@ public class UntreatedTaskTest {
     /** The shop's orders of task sn in app status st (2 待提交, 3 待审核). */
     static JSONArray shopSees(String st, String sn) throws Exception {
         return Host.check(Host.api("/shop/shopTaskList", "shopId", "101", "status", st, "keyword", sn)).getJSONObject("content").getJSONArray("list");
-    }
-
-    static void set(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     @Test

@@ -25,7 +25,7 @@ import privitra.hb.com.manager.HbAppManager;
 import privitra.hb.com.view.IsHaveDailiBianmaDialog;
 
 import static org.junit.Assert.assertEquals;
-import static privitra.hb.com.RegisterTest.set;
+import static privitra.hb.com.Host.set;
 
 /** Job 4: WeChat login through the stand-in → bind phone → complete data → main; job 30: the error log upload
  * (seen in the server's output: its Host instance may live in another Robolectric sandbox). */
