@@ -107,12 +107,21 @@ class Brush implements Server.Handler {
                 return Server.page(l, r).put("exp", me.exp).put("level", me.level());
             }
             case "distributionCenter": {
+                // Finished rows: the orders whose referral share this account was paid (the records distributionMoney
+                // sums), with that share; unfinished rows: those of the shops or clickers it refers now.
+                boolean done = r.get("type").equals("1");
                 List<JSONObject> l = new ArrayList<>();
                 for (Db.Order x : db.orders) {
                     Db.Acc w = db.acc(shop ? x.shopId : x.brushId);
-                    if (w.parent == me.id && x.paid == r.get("type").equals("1") && x.state != Db.Order.VOID)
-                        l.add(0, item(r, x).put("username", w.g("username")).put("avatar", w.g("avatar")).put("mobile", w.g("mobile"))
-                                .put("recievetime", Db.date(x.recievetime)));
+                    double share = 0;
+                    boolean mine = false;
+                    for (Db.Rec c : db.commissions)
+                        if (c.acc == me.id && c.type > 1 && c.orderId == x.id) { share += c.amount; mine = true; }
+                    if (done ? mine : w.parent == me.id && !x.paid && x.state != Db.Order.VOID) {
+                        JSONObject row = item(r, x).put("username", w.g("username")).put("avatar", w.g("avatar")).put("mobile", w.g("mobile"))
+                                .put("recievetime", Db.date(x.recievetime));
+                        l.add(0, done ? row.put(shop ? "commission_shop_parent" : "commission_parent", Db.fmt(share)) : row);
+                    }
                 }
                 return Server.page(l, r);
             }

@@ -148,6 +148,9 @@ public class Db {
 
     public static String fmt(double m) { return String.format("%.2f", m); }
 
+    /** Money to the cent, as balances and records keep it. */
+    public static double cents(double m) { return Math.round(m * 100) / 100.0; }
+
     public Acc acc(int id) { return accs.get(id); }
 
     public Acc byMobile(String mobile, int type) {
@@ -192,9 +195,9 @@ public class Db {
         r.acc = acc.id;
         r.type = type;
         r.orderId = orderId;
-        r.amount = amount;
+        r.amount = cents(amount);
         r.note = note;
-        acc.money += amount;
+        acc.money = cents(acc.money + r.amount);
         commissions.add(r);
         return r;
     }
@@ -238,6 +241,7 @@ public class Db {
     /** A withdrawal of money to the Alipay account ("alipay") or bank card ("bankcard"): refused past the balance. */
     public Tx withdraw(Acc a, double money, String type) {
         boolean ali = type.equals("alipay");
+        money = cents(money);
         if (money <= 0) throw Server.fail("请输入正确的金额");
         if (money > a.money + 1e-9) throw Server.fail("余额不足，当前余额" + fmt(a.money) + "元");
         if (a.g(ali ? "alipay_account" : "bankcard_no").isEmpty()) throw Server.fail(ali ? "请先添加支付宝账号" : "请先添加银行卡");
@@ -246,7 +250,7 @@ public class Db {
         t.acc = a.id;
         t.type = ali ? 1 : 2;
         t.money = money;
-        a.money -= money;
+        a.money = cents(a.money - money);
         txs.add(t);
         return t;
     }
