@@ -78,7 +78,9 @@ public class AClickManagerAdapter2 extends BaseAdapter{
         holder.txtname.setText(info.getUsername());
 
         // Status 0 gives a red label on a transparent background. Status 1 gives a clickable
-        // button on the main-colour shape.
+        // button on the main-colour shape. Status 2 leaves the label empty. Only status 1 keeps a
+        // listener, so a recycled row opens no other item's application.
+        holder.txtBtn.setOnClickListener(null);
         if(info.getStatus()==0){
             holder.txtBtn.setText("已拒绝");
             holder.txtBtn.setTextColor(Color.RED);
@@ -95,7 +97,8 @@ public class AClickManagerAdapter2 extends BaseAdapter{
                 }
             });
         }else if(info.getStatus()==2){
-
+            holder.txtBtn.setText("");
+            holder.txtBtn.setBackgroundColor(0x00FFFFFF);
         }
 
         holder.txtmsg.setText("ID："+info.getId()+" "+info.getAddtime());

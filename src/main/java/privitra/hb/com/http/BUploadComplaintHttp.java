@@ -67,7 +67,12 @@ public class BUploadComplaintHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = handler.obtainMessage(1);
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
             }
 
@@ -78,7 +83,7 @@ public class BUploadComplaintHttp {
             switch (msg.what){
                 case 1://投诉结果
                     try {
-                        progressDialog.dismiss();
+                        if (!activity.isDestroyed()) progressDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status")==200){
                             ToastUtil.showShort(activity,jsonObject.getString("message"));
@@ -92,10 +97,11 @@ public class BUploadComplaintHttp {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(activity,"数据解析错误");
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     ToastUtil.showShort(activity,"网络访问错误");
                     break;
             }

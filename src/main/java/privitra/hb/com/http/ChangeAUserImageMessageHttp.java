@@ -69,7 +69,12 @@ public class ChangeAUserImageMessageHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = handler.obtainMessage(1);
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
             }
 
@@ -79,7 +84,7 @@ public class ChangeAUserImageMessageHttp {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1://上传头像结果
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status")==200){
@@ -98,7 +103,7 @@ public class ChangeAUserImageMessageHttp {
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     break;
             }
 

@@ -49,7 +49,7 @@ public class ChangeBUserImageMessageHttp {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         // Status 203 starts a login and returns without a toast. Any other status
@@ -71,7 +71,7 @@ public class ChangeBUserImageMessageHttp {
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     break;
             }
             super.handleMessage(msg);
@@ -113,8 +113,13 @@ public class ChangeBUserImageMessageHttp {
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = handler.obtainMessage(1);
                 // Read here on the worker thread, since string() does blocking I/O and consumes
-                // the body. Only the text goes to the handler.
-                message.obj = response.body().string();
+                // the body. Only the text goes to the handler; a failed read goes the way of onFailure.
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
             }
         });

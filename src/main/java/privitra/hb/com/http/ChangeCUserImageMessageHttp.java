@@ -49,7 +49,7 @@ public class ChangeCUserImageMessageHttp {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         // Status 203 starts a login and returns with no toast. Other statuses
@@ -71,7 +71,7 @@ public class ChangeCUserImageMessageHttp {
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     break;
             }
             super.handleMessage(msg);
@@ -113,8 +113,14 @@ public class ChangeCUserImageMessageHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = handler.obtainMessage(1);
-                // string() blocks and consumes the body, so it runs here on the worker thread.
-                message.obj = response.body().string();
+                // string() blocks and consumes the body, so it runs here on the worker thread; a failed
+                // read goes the way of onFailure.
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
             }
         });

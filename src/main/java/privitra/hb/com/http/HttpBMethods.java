@@ -33,16 +33,14 @@ public class HttpBMethods {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only 2xx responses reach the listener. For any other code the call ends with no
-                // listener call at all, so a caller waiting on the listener hears nothing.
+                // Only 2xx responses arrive here: HttpUtils hands any other code, and a body that
+                // can't be read, to onFailure, so the listener gets the failure body.
                 if (response.isSuccessful()) {
                     // string() reads the whole body into memory and can be consumed only once. A
                     // second read of the same body would fail.
                     listener.onNext(response.body().string());
                 }
-                // Closing here releases the connection when the body was not read, which happens
-                // on every non-2xx response. After string() the body is already closed, so this
-                // close has no further effect.
+                // After string() the body is already closed, so this close has no further effect.
                 if (null != response.body()) {
                     response.body().close();
                 }

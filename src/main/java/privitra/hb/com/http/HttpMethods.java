@@ -55,15 +55,14 @@ public class HttpMethods {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // isSuccessful means codes 200 through 299; any other code drops the reply without
-                // telling the listener.
+                // isSuccessful means codes 200 through 299; HttpUtils hands any other code to
+                // onFailure.
                 if (response.isSuccessful()) {
                     // string() buffers the whole body in memory and closes it, so the body can be
                     // read only once.
                     listener.onNext(response.body().string());
                 }
-                // On a failed response the body was never read, and this close releases the
-                // connection. After a successful read it has no further effect.
+                // After a successful read this close has no further effect.
                 if (response.body() != null) {
                     response.body().close();
                 }

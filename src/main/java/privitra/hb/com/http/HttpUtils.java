@@ -2,12 +2,15 @@ package privitra.hb.com.http;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 
+import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import privitra.hb.com.manager.HbAppManager;
 
@@ -37,11 +40,35 @@ public class HttpUtils {
             }
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
-        getInstance().newCall(request).enqueue(callback);
+        getInstance().newCall(request).enqueue(failing(callback));
     }
 
     public static void doGet(String url, Callback callback) {
         Request request = new Request.Builder().url(url).get().build();
-        getInstance().newCall(request).enqueue(callback);
+        getInstance().newCall(request).enqueue(failing(callback));
+    }
+
+    /** The callback, told of a reply that is not 2xx, or whose body can't be read, through its onFailure. */
+    private static Callback failing(final Callback callback) {
+        return new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(call, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                try {
+                    callback.onResponse(call, response);
+                } catch (IOException e) {
+                    callback.onFailure(call, e);
+                }
+            }
+        };
     }
 }

@@ -72,7 +72,12 @@ public class PingjiaHttp {
                 // No isSuccessful check, so any HTTP reply, error pages included, goes to the JSON
                 // parser.
                 Message message = handler.obtainMessage(1);
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
 
             }
@@ -89,7 +94,7 @@ public class PingjiaHttp {
             switch (msg.what) {
                 case 1:
                     try {
-                        progressDialog.dismiss();
+                        if (!activity.isDestroyed()) progressDialog.dismiss();
                         JSONObject rootJson = new JSONObject(msg.obj.toString());
                         // 203 starts a fresh login and returns; the upload is not retried.
                         if (rootJson.getInt("status") == 203) {
@@ -115,7 +120,7 @@ public class PingjiaHttp {
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     ToastUtil.showShort(activity, "网络访问错误");
                     break;
             }

@@ -62,7 +62,12 @@ public class QuerenDingdanHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final Message message = handler.obtainMessage(1);
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
             }
         });
@@ -74,7 +79,7 @@ public class QuerenDingdanHttp {
             switch (msg.what){
                 case 1:
                     try {
-                        progressDialog.dismiss();
+                        if (!activity.isDestroyed()) progressDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status") == 203){
                             LoginHttp loginHttp = new LoginHttp(activity);
@@ -90,10 +95,11 @@ public class QuerenDingdanHttp {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(activity, "数据解析错误");
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
                     ToastUtil.showShort(activity, "网络访问错误");
                     break;
             }

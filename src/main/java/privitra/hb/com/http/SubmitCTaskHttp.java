@@ -66,7 +66,12 @@ public class SubmitCTaskHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final Message message = handler.obtainMessage(1);
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.sendMessageDelayed(message, 0);
             }
         });
@@ -78,7 +83,7 @@ public class SubmitCTaskHttp {
             switch (msg.what){
                 case 1:
                     try {
-                        progressDialog.dismiss();
+                        if (!activity.isDestroyed()) progressDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status") == 203){
                             LoginHttp loginHttp = new LoginHttp(activity);
@@ -97,7 +102,8 @@ public class SubmitCTaskHttp {
                     }
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (!activity.isDestroyed()) progressDialog.dismiss();
+                    ToastUtil.showShort(activity, "网络访问错误");
                     break;
 
             }

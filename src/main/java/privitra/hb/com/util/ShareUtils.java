@@ -60,7 +60,7 @@ public class ShareUtils {
     }
 
     public static String getDirPath(){
-        String path = getFileDir().getAbsoluteFile()+ getFileName();
+        String path = new File(getFileDir(), getFileName()).getAbsolutePath();
         return path;
     }
 }

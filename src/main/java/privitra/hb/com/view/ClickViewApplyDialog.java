@@ -151,8 +151,7 @@ public class ClickViewApplyDialog extends Dialog {
         public void handleMessage(Message msg) {
             if(msg.what==1){
                 resolveByJson(msg.obj.toString());
-                // The dialog closes once any reply arrives, even when it cannot be parsed and no
-                // toast is shown.
+                // The dialog closes once any reply arrives, even when it cannot be parsed.
                 dismiss();
             }
         }
@@ -167,6 +166,7 @@ public class ClickViewApplyDialog extends Dialog {
             Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 
         }catch (Exception e){
+            Toast.makeText(getContext(), "数据解析错误", Toast.LENGTH_LONG).show();
 
         }
     }
