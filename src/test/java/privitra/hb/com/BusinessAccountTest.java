@@ -116,6 +116,9 @@ public class BusinessAccountTest {
         BAddYinHangKaActivity k = open(t, R.id.ll_wodeyue_tixianjilu, BAddYinHangKaActivity.class);
         set(k, R.id.edt_cshenqing_add_yinhangka_name, "张三");
         set(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222020000000001");
+        // saved before any bank is chosen: the server asks for one
+        k.findViewById(R.id.btn_cshenqing_add_zhifubao_save).performClick();
+        Host.until(k, a -> "请选择开户银行".equals(Host.toast()));
         k.findViewById(R.id.edt_cshenqing_add_yinhangka_yinhang_name).performClick();
         Dialog banks = ShadowDialog.getLatestDialog();
         Host.until(k, a -> BusinessTaskTest.label(banks.getWindow().getDecorView(), "招商银行") != null);

@@ -153,9 +153,9 @@ public class BAddYinHangKaActivity extends AbActivity {
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(BAddYinHangKaActivity.this);
         // Arguments are positional, in this order: user id, edtChikaren, edtShenfenzheng,
-        // edtKahao, the chosen bank id, tvKaihudi, edtZhihang.
+        // edtKahao, the chosen bank id (null while no bank was tapped), tvKaihudi, edtZhihang.
         HttpBMethods.saveYinhangka(httpOnNextListener, shareCUserInfo.getId(), edtChikaren.getText().toString(),
-                edtShenfenzheng.getText().toString(), edtKahao.getText().toString(), selectBankDialog.getId(),
+                edtShenfenzheng.getText().toString(), edtKahao.getText().toString(), selectBankDialog == null ? null : selectBankDialog.getId(),
                 tvKaihudi.getText().toString(), edtZhihang.getText().toString());
     }
     public void getYinhangMessage(){
