@@ -61,6 +61,7 @@ public class BusinessReviewTest {
         String[] c = submitted("101", "201", sn);
         HbMainAct m = mine("13900000001");
         BWeitongguoInfoActivity d = detail(m, sn);
+        assertEquals("单价 59.00", Host.text(d, R.id.tv_chave_hand_info_tuangoujia));
         d.findViewById(R.id.btn_have_hand_chongxin_tijiao).performClick();
         Host.until(d, a -> "审核通过".equals(Host.toast()));
         assertEquals("待收货 ", clickerSees(c));
@@ -73,6 +74,7 @@ public class BusinessReviewTest {
         BYiWanchengTaskActivity y = open(m, R.id.ll_buser_yiwancheng, BYiWanchengTaskActivity.class);
         row(y, sn).findViewById(R.id.btn_cuntreater_task_task_chakan_xiangqing).performClick();
         BYiwanchengInfoActivity i = (BYiwanchengInfoActivity) Host.until(y, a -> a instanceof BYiwanchengInfoActivity && Host.texts(a).contains(sn));
+        assertEquals("单价 59.00", Host.text(i, R.id.tv_chave_hand_info_tuangoujia));
         // a finished order can no longer be rejected
         i.findViewById(R.id.btn_have_hand_chongxin_bohui).performClick();
         reason("太慢");

@@ -134,7 +134,7 @@ public class BWeitongguoInfoActivity extends AbActivity {
                             tvDate.setText(info.getString("recievetime"));
                             glidUtil.uploadRound(info.getString("platform_image"), 10, imgPType);
                             tvGoodsTitle.setText(info.getString("goods_title"));
-                            tvGoodsMessage.setText(info.getString("recievetime"));
+                            tvGoodsMessage.setText("单价 " + info.getString("price"));
                             JSONObject apply_info = temp.getJSONObject("apply_info");
                             tvShouhuoren.setText(apply_info.getString("name"));
                             tvPhone.setText(apply_info.getString("mobile"));

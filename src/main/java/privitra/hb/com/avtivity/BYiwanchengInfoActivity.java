@@ -202,7 +202,7 @@ public class BYiwanchengInfoActivity extends AbActivity {
                             tvDate.setText(info.getString("recievetime"));
 
                             //商品信息
-                            tvGoodsMessage.setText(info.getString("recievetime"));
+                            tvGoodsMessage.setText("单价 " + info.getString("price"));
                             tvGoodsTitle.setText(info.getString("goods_title"));
                             glidUtil.uploadRound(info.getString("platform_image"), 10, imgPType);
 
