@@ -56,7 +56,7 @@ public class BComplaintActivity extends AbActivity {
     private void initAdapter(){
         imgs = new ArrayList<>();
         // resource id of the "add image" cell, kept as the last entry
-        imgs.add("2130903070");
+        imgs.add(R.mipmap.tianjia + "");
         complaintAdatper = new ComplaintAdatper(this,imgs);
         gridView.setAdapter(complaintAdatper);
     }

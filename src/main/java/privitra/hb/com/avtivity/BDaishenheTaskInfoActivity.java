@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.scrat.app.selectorlibrary.ImageSelector;
 
-import java.text.SimpleDateFormat;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class BDaishenheTaskInfoActivity extends AbActivity {
     private void initAdapter() {
         imgs = new ArrayList<>();
         // last entry is the "add image" cell, given as a resource id
-        imgs.add("2130903070");
+        imgs.add(R.mipmap.tianjia + "");
         complaintAdatper = new ComplaintAdatper(this, imgs);
         gridView.setAdapter(complaintAdatper);
     }
@@ -193,14 +194,15 @@ public class BDaishenheTaskInfoActivity extends AbActivity {
                             tvTitle.setText(temp.getString("goods_title"));
                             tvTuangoujia.setText("商品价格：" + temp.getString("price") + "元");
                             tvZongyongjin.setText("¥" + temp.getString("price"));
-                            // Integer division by 10 comes first, so each share is whole tenths of
-                            // price and any remainder is dropped. For example, price 57 gives 5
-                            // per tenth: 15, 5, 5, 25, totalling 50.
-                            long zongyongjin = temp.getLong("price");
-                            tvPingtai.setText("¥" + zongyongjin / 10 * 3);
-                            tvDaili.setText("¥" + zongyongjin / 10 * 1);
-                            tvShangji.setText("¥" + zongyongjin / 10 * 1);
-                            tvWo.setText("¥" + zongyongjin / 10 * 5);
+                            // A tenth of the price is taken to the cent below, and the last share is
+                            // what is left, so the four add up to the price. For example, price
+                            // 57.55 gives 5.75 per tenth: 17.25, 5.75, 5.75, 28.80.
+                            BigDecimal zongyongjin = BigDecimal.valueOf(temp.getDouble("price"));
+                            BigDecimal tenth = zongyongjin.divide(BigDecimal.TEN, 2, RoundingMode.DOWN);
+                            tvPingtai.setText("¥" + tenth.multiply(BigDecimal.valueOf(3)));
+                            tvDaili.setText("¥" + tenth);
+                            tvShangji.setText("¥" + tenth);
+                            tvWo.setText("¥" + zongyongjin.subtract(tenth.multiply(BigDecimal.valueOf(5))));
                         } else {
                             ToastUtil.showShort(BDaishenheTaskInfoActivity.this, jsonObject.getString("message"));
                         }
@@ -215,13 +217,11 @@ public class BDaishenheTaskInfoActivity extends AbActivity {
     };
 
     /**
-     * SimpleDateFormat reads the value as epoch milliseconds in the default time zone, and HH
-     * wraps at 24 hours.
+     * Formats a number of seconds as HH:mm:ss. Hours do not wrap at 24, so 90000 gives
+     * "25:00:00".
      */
-    private String toHH(Long ms) {
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-
-        String hms = formatter.format(ms);
+    private String toHH(Long ss) {
+        String hms = String.format("%02d:%02d:%02d", ss / 3600, ss % 3600 / 60, ss % 60);
         return hms;
     }
 
