@@ -126,6 +126,8 @@ public class BComplaintListActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(BComplaintListActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(complaintList);
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
                             JSONObject contentObj = jsonObject.getJSONObject("content");
@@ -150,13 +152,16 @@ public class BComplaintListActivity extends AbActivity {
                         } else {
                             // For non-200 statuses an empty list is passed. This still finishes a
                             // running refresh or load more, and in the refresh case it also
-                            // empties the list.
+                            // empties the list. A failed load more gives its page back.
+                            if (operateType == LoadType.LOAD_MORE) page--;
                             initAdapter(complaintList);
                         }
                     } catch (JSONException e) {
-                        // A parse error only shows a toast; the list and operateType are left
-                        // unchanged.
+                        // A parse error shows a toast and ends the gesture as a non-200 status
+                        // does.
                         ToastUtil.showShort(BComplaintListActivity.this, "数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<Complaint>());
                     }
                     break;
             }

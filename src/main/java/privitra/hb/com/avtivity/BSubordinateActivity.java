@@ -146,6 +146,8 @@ public class BSubordinateActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp =new LoginHttp(BSubordinateActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(list);
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
@@ -171,13 +173,17 @@ public class BSubordinateActivity extends AbActivity {
 
                         } else {
                             ToastUtil.showShort(BSubordinateActivity.this, jsonObject.getString("message"));
+                            if (operateType == LoadType.LOAD_MORE) page--;
                         }
                         // Also reached for non-200 replies with an empty list, so a pending
-                        // refresh or load-more indicator is still finished.
+                        // refresh or load-more indicator is still finished; a failed load-more
+                        // gives its page back.
                         initAdapter(list);
 
                     } catch (JSONException e) {
                         ToastUtil.showShort(BSubordinateActivity.this, "数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<Csubordinate>());
                     }
                     break;
 

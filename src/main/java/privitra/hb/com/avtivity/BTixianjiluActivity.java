@@ -139,6 +139,8 @@ public class BTixianjiluActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp =new LoginHttp(BTixianjiluActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(list);
                             return;
                         }
                         if(jsonObject.getInt("status")==200){
@@ -149,8 +151,7 @@ public class BTixianjiluActivity extends AbActivity {
                             page=content.getInt("currentpage");
                             maxpage=content.getInt("maxpage");
                             // Entries have no per-item try here. One malformed record raises to
-                            // the outer catch, so this page adds nothing and initAdapter is
-                            // skipped.
+                            // the outer catch, so this page adds nothing.
                             for(int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject2=jsonArray.getJSONObject(i);
                                 Tixianjilu yongjin=new Tixianjilu(jsonObject2.getString("addtime"),jsonObject2.getString("money"),
@@ -160,12 +161,16 @@ public class BTixianjiluActivity extends AbActivity {
                             }
                         }else{
                             ToastUtil.showShort(BTixianjiluActivity.this,jsonObject.getString("message"));
+                            if (operateType == LoadType.LOAD_MORE) page--;
                         }
                         // Also reached for non-200 replies with an empty list, so the refresh or
-                        // load-more indicator is still finished.
+                        // load-more indicator is still finished; a failed load-more gives its page
+                        // back.
                         initAdapter(list);
                     } catch (JSONException e) {
                         ToastUtil.showShort(BTixianjiluActivity.this,"数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<Tixianjilu>());
                     }
 
                     break;

@@ -303,6 +303,8 @@ public class BVIPTaskActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(BVIPTaskActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(chall);
                         } else {
                             if (jsonObject.getInt("status") == 200) {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("content");
@@ -346,14 +348,18 @@ public class BVIPTaskActivity extends AbActivity {
                                 }
                             } else {
                                 ToastUtil.showShort(BVIPTaskActivity.this, jsonObject.getString("message"));
+                                if (operateType == LoadType.LOAD_MORE) page--;
                             }
 
                             // Also called on a non-200 status with an empty list, so a pending
-                            // refresh or load-more animation still finishes.
+                            // refresh or load-more animation still finishes; a failed load-more
+                            // gives its page back.
                             initAdapter(chall);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<Task>());
                     }
                     break;
 

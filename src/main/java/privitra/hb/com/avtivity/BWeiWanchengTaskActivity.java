@@ -171,8 +171,11 @@ public class BWeiWanchengTaskActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(BWeiWanchengTaskActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(cUntreaterTasks);
                         } else {
                             if (jsonObject.getInt("status") == 200) {
+                                llIsShwo.setVisibility(View.GONE);
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("content");
                                 JSONArray jsonArray = jsonObject1.getJSONArray("list");
                                 // Taken from the server, so onLoadMore stops when page reaches
@@ -204,16 +207,18 @@ public class BWeiWanchengTaskActivity extends AbActivity {
                                 }
                             } else {
                                 llIsShwo.setVisibility(View.VISIBLE);
+                                if (operateType == LoadType.LOAD_MORE) page--;
                             }
                             // Also called with an empty list on a non-200 status, so a running
-                            // animation still finishes.
+                            // animation still finishes; a failed load-more gives its page back.
                             initAdapter(cUntreaterTasks);
                         }
                     } catch (JSONException e) {
                         // Errors outside the per-item loop, such as a missing "content" or
-                        // "currentpage", show a toast. The list and any running animation are left
-                        // as they were.
+                        // "currentpage", show a toast and end the gesture as a non-200 status does.
                         ToastUtil.showShort(BWeiWanchengTaskActivity.this, "数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<CUntreaterTask>());
                     }
 
                     break;

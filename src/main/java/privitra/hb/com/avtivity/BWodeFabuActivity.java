@@ -130,8 +130,11 @@ public class BWodeFabuActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(BWodeFabuActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(list);
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
+                            llIsShwo.setVisibility(View.GONE);
                             JSONObject content = jsonObject.getJSONObject("content");
                             JSONArray jsonArray = content.getJSONArray("list");
                             page = content.getInt("currentpage");
@@ -154,10 +157,13 @@ public class BWodeFabuActivity extends AbActivity {
                             }
                         } else {
                             llIsShwo.setVisibility(View.VISIBLE);
+                            if (operateType == LoadType.LOAD_MORE) page--;
                         }
                         initAdapter(list);
                     } catch (JSONException e) {
                         ToastUtil.showShort(BWodeFabuActivity.this, "数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<WodeFabu>());
                     }
 
                     break;

@@ -106,7 +106,7 @@ public class BYiWanchengTaskActivity extends AbActivity {
                     operateType = LoadType.LOAD_MORE;
 
                     // The page is advanced before the request. The response then overwrites it
-                    // with the server's currentpage.
+                    // with the server's currentpage, or a failed one gives it back.
                     page++;
                     getMessage();
                 }
@@ -214,13 +214,15 @@ public class BYiWanchengTaskActivity extends AbActivity {
                     try {
                         list = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        // Status 203 starts a new login, and the response is dropped without
-                        // touching the list.
+                        // Status 203 starts a new login and ends the gesture with no rows.
                         if (jsonObject.getInt("status")==203){
                             new LoginHttp(BYiWanchengTaskActivity.this).login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
+                            initAdapter(list);
                             return;
                         }
                         if (jsonObject.getInt("status")==200){
+                            llIsShwo.setVisibility(View.GONE);
                             JSONObject s = jsonObject.getJSONObject("content");
                             JSONArray jsonArray = s.getJSONArray("list");
                             int currentpage = s.getInt("currentpage");
@@ -245,11 +247,15 @@ public class BYiWanchengTaskActivity extends AbActivity {
                             }
                         }else {
                             // On any other status the empty-state layout is shown. initAdapter
-                            // still runs with an empty list, so a refresh clears the old rows.
+                            // still runs with an empty list, so a refresh clears the old rows, and
+                            // a failed load-more gives its page back.
                             llIsShwo.setVisibility(View.VISIBLE);
+                            if (operateType == LoadType.LOAD_MORE) page--;
                         }
                     } catch (JSONException e) {
                         ToastUtil.showShort(BYiWanchengTaskActivity.this,"数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
+                        initAdapter(new ArrayList<CUntreaterTask>());
                         break;
                     }
                     initAdapter(list);
