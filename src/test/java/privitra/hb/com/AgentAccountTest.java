@@ -181,6 +181,8 @@ public class AgentAccountTest {
         AgentAddYinHangKaActivity k = Host.until(t, AgentAddYinHangKaActivity.class);
         set(k, R.id.edt_cshenqing_add_yinhangka_name, "李四");
         set(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222000011112222");
+        k.findViewById(R.id.btn_cshenqing_add_zhifubao_save).performClick();
+        Host.until(k, a -> "请选择开户银行".equals(Host.toast()));
         k.findViewById(R.id.edt_cshenqing_add_yinhangka_yinhang_name).performClick();
         Dialog banks = ShadowDialog.getLatestDialog();
         ViewGroup ll = (ViewGroup) banks.findViewById(R.id.ll_content);

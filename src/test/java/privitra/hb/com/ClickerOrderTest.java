@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -121,6 +122,13 @@ public class ClickerOrderTest {
         CQuerenInfoActivity q = (CQuerenInfoActivity) row(open(main, R.id.ll_cuser_to_c_have_hand, CHaveHandActivity.class), "已提交，待审核", "查看详情");
         assertEquals("NEW" + o, ((TextView) shows(q, "张三").findViewById(R.id.tv_chave_hand_info_digndanbianhao)).getText().toString());
         assertEquals("待审核", ((TextView) q.findViewById(R.id.tv_chave_hand_info_renwuzhuangtai)).getText().toString());
+        main.findViewById(R.id.ll_cuser_to_c_have_hand).performClick();
+        CHaveHandActivity h = Robolectric.buildActivity(CHaveHandActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
+        Host.until(h, x -> row(x.getWindow().getDecorView(), "已提交，待审核") != null);
+        h.findViewById(R.id.edit_next).requestFocus(); // after a rotation, a search for no task empties the shown tab
+        Host.set(h, R.id.edit_next, "无此任务");
+        h.findViewById(R.id.image_searchbtn).performClick();
+        Host.until(h, x -> row(x.getWindow().getDecorView(), "已提交，待审核") == null);
     }
 
     @Test
@@ -142,7 +150,15 @@ public class ClickerOrderTest {
         String m = Host.account(1, ""), o = submitted(id(m), "202");
         Host.check(Host.api("/shop/confirmTaskApply", "shopId", "101", "apply_id", o));
         HbMainAct main = mine(m);
-        Activity q = row(open(main, R.id.ll_cuser_to_c_have_hand, CHaveHandActivity.class), "待收货", "查看详情");
+        CHaveHandActivity h = open(main, R.id.ll_cuser_to_c_have_hand, CHaveHandActivity.class);
+        Host.until(h, x -> row(x.getWindow().getDecorView(), "待收货") != null);
+        find(row(h.getWindow().getDecorView(), "待收货"), "查看详情").performClick();
+        Activity q;
+        synchronized (Host.lock()) { // tapped before the order's detail has come
+            q = Robolectric.buildActivity(CQuerenInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            q.findViewById(R.id.btn_have_hand_chongxin_tijiao).performClick();
+        }
+        Host.until(q, x -> "订单不存在".equals(Host.toast()));
         shows(q, "确认收获").findViewById(R.id.btn_have_hand_chongxin_tijiao).performClick();
         Host.until(q, x -> "确认收货成功".equals(Host.toast()));
         q = row(open(main, R.id.ll_cuser_to_ccomplete_task, CCompleteTaskActivity.class), "已收货", "查看详情");

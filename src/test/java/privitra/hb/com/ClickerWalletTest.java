@@ -68,6 +68,8 @@ public class ClickerWalletTest {
         AddYinHangKaActivity k = open(t, R.id.ll_wodeyue_tixianjilu, AddYinHangKaActivity.class);
         set(k, R.id.edt_cshenqing_add_yinhangka_name, "王五");
         set(k, R.id.edt_cshenqing_add_yinhangka_kahao, "6222000011112222");
+        k.findViewById(R.id.btn_cshenqing_add_zhifubao_save).performClick();
+        Host.until(k, x -> "请选择开户银行".equals(Host.toast()));
         k.findViewById(R.id.edt_cshenqing_add_yinhangka_yinhang_name).performClick();
         Host.until(k, x -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "招商银行") != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "招商银行").performClick();

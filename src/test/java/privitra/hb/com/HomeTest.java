@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +43,12 @@ public class HomeTest {
         HbMainAct main = Host.login(1, Host.account(1, ""), "123456");
         home(main);
         main.findViewById(R.id.tv_chome_all_vip_task).performClick();
-        Activity v = Host.until(main, VIPTaskActivity.class);
+        Activity v;
+        synchronized (Host.lock()) { // the sort menu opened and closed before the platform list has come
+            v = Robolectric.buildActivity(VIPTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            v.findViewById(R.id.ll_chall_paixu_menu).performClick();
+            v.findViewById(R.id.ll_chall_paixu_menu).performClick();
+        }
         List<Task> first = rows(v, 10);
         more(v);
         List<Task> all = rows(v, Math.min(20, count("0")));
@@ -87,6 +93,9 @@ public class HomeTest {
         more(v);
         rows(v, Math.min(20, count("0")));
         pick(v, R.id.ll_chall_paixu_menu, R.id.ll_chall_paixun_menu_2, 1);
+        ListView lv = (ListView) v.findViewById(R.id.lv_listview);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0)); // the list dragged before the sorted rows have come
         assertEquals("12.00", rows(v, 10).get(0).getTotal());
     }
 

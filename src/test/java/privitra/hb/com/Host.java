@@ -170,13 +170,18 @@ public final class Host {
         return wanted.cast(until(current, a -> wanted.isInstance(a)));
     }
 
+    /** While a test holds it, the server answers nothing: a user acts on a screen before its loads come back. */
+    public static Object lock() {
+        return server != null ? server.db : Host.class;
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity a;
             // The server answers only once the screen has had its first frame, as over a real network.
-            synchronized (server != null ? server.db : Host.class) {
+            synchronized (lock()) {
                 a = Robolectric.buildActivity(c, intent).setup().get();
             }
             // As a user waits for a screen to load: until the app has no request under way.

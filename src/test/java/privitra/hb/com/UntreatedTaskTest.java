@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,9 +74,12 @@ public class UntreatedTaskTest {
     @Test
     public void submitNeedsOrderNumberThenPicture() throws Exception {
         String sn = HallTest.republish("101", "201").getString("task_sn");
-        HbMainAct m = Host.login(1, Host.account(1, ""), "123456");
+        HbMainAct m = Host.login(1, Host.account(1, ClickerOrderTest.id(Host.account(1, ""))), "123456");
         TakeTaskTest.take(m, HallTest.byTime(m, sn)).findViewById(R.id.btn_chall_info_submit).performClick();
         CUntreatedTaskInfoActivity s = Host.until(m, CUntreatedTaskInfoActivity.class);
+        Host.until(s, a -> TakeTaskTest.texts(a, R.id.tv_cuntreated_task_info_wo).length() > 2);
+        // With a referrer, the agent cut of ¥0.50 is split by the referrer's rate 0.3.
+        assertEquals("[¥0.35][¥0.15]", TakeTaskTest.texts(s, R.id.tv_cuntreated_task_info_daili, R.id.tv_cuntreated_task_info_shangji));
         s.findViewById(R.id.btn_cuntreated_task_info_submit).performClick();
         Host.until(s, a -> "订单编号不能为空".equals(Host.toast()));
         set(s, R.id.edt_cuntreated_task_info_tianxie_dingdan_bianhao, "DD" + sn);
@@ -96,5 +100,12 @@ public class UntreatedTaskTest {
         HallTest.pull(m, hall, 200);
         HallTest.first(m, hall, sn);
         assertTrue(HallTest.texts(TakeTaskTest.row(TakeTaskTest.untreated(m), 1, sn)).contains("[已作废]"));
+        HallTest.tab(m, 2).findViewById(R.id.ll_cuser_to_unreadted_task).performClick();
+        CUntreatedTaskActivity u = Robolectric.buildActivity(CUntreatedTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
+        TakeTaskTest.row(u, 1, sn);
+        u.findViewById(R.id.edit_next).requestFocus(); // after a rotation, a search for no task empties the shown tabs
+        set(u, R.id.edit_next, "无此任务");
+        u.findViewById(R.id.image_searchbtn).performClick();
+        Host.until(u, a -> TakeTaskTest.tab(u, 1).getCount() == 0);
     }
 }

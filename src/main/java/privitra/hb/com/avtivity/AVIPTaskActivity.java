@@ -194,6 +194,7 @@ public class AVIPTaskActivity extends AbActivity {
         cHallPlatformMenu.closeMenu();
         tvPingtai.setText(cPlatforms.get(position).getName());
         mResources.clear();
+        adatper.notifyDataSetChanged();
         page = 1;
         // Integer.valueOf throws NumberFormatException if a platform id is not numeric.
         platform =  Integer.valueOf(cPlatforms.get(position).getId());
@@ -213,6 +214,7 @@ public class AVIPTaskActivity extends AbActivity {
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
+        adatper.notifyDataSetChanged();
         page = 1;
             sort = cPaixu.get(position).getId();
         getChall();

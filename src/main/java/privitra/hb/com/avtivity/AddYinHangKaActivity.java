@@ -55,7 +55,7 @@ public class AddYinHangKaActivity extends AbActivity {
 
     /**
      * Created anew on each tap of the bank field. save() reads the bank id from the most recent
-     * instance.
+     * instance, and sends none while the field has not been tapped.
      */
     SelectBankDialog selectBankDialog;
 
@@ -157,7 +157,7 @@ public class AddYinHangKaActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(AddYinHangKaActivity.this);
         // Fields are sent as typed, with no local check, and the user id comes from
         // ShareCUserInfo. tvKaihudi is an EditText, so its text is user-entered.
-        HttpCMethods.saveYinhangka(listener, shareCUserInfo.getId(), edtChikaren.getText().toString(), edtShenfenzheng.getText().toString(),edtKahao.getText().toString(), selectBankDialog.getId(), tvKaihudi.getText().toString(), edtZhihang.getText().toString());
+        HttpCMethods.saveYinhangka(listener, shareCUserInfo.getId(), edtChikaren.getText().toString(), edtShenfenzheng.getText().toString(),edtKahao.getText().toString(), selectBankDialog == null ? null : selectBankDialog.getId(), tvKaihudi.getText().toString(), edtZhihang.getText().toString());
     }
 
     public void getYinhangMessage() {

@@ -125,7 +125,7 @@ public class CBohuiInfoActivity extends AbActivity {
             public void onClick(View v) {
                 // Only "2" opens the review screen, which receives taskId rather than the Intent
                 // id.
-                if (type.equals("2")) {
+                if ("2".equals(type)) {
                     Intent intent = new Intent(CBohuiInfoActivity.this, CQuerenshouhuobingpingjiaActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", taskId);

@@ -2,6 +2,8 @@ package privitra.hb.com.avtivity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -31,6 +33,15 @@ public class CDistributionCenterActivity extends AbActivity {
     private CdistributionFragment cdistributionFragment1;
     private CdistributionFragment cdistributionFragment2;
 
+
+    /**
+     * initData makes the pages anew with their types, so the fragments of an earlier instance
+     * (after a rotation), which would have lost their types, are not restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     protected void initUI() {
@@ -102,6 +113,14 @@ public class CDistributionCenterActivity extends AbActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return Title[position];
+        }
+
+        /**
+         * Keeps no fragment state, since onCreate restores no fragments.
+         */
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
     }
 

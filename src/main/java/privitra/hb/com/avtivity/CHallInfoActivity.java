@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -72,6 +73,15 @@ public class CHallInfoActivity extends AbActivity {
     private String goodsUrl;            // 前往购买链接
     private String id;
     private String num;
+
+    /**
+     * initData makes the pages anew, and the task's detail reaches them through the fields, so
+     * the fragments of an earlier instance (after a rotation) are not restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     protected void initUI() {
@@ -294,6 +304,14 @@ public class CHallInfoActivity extends AbActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return Title[position];
+        }
+
+        /**
+         * Keeps no fragment state, since onCreate restores no fragments.
+         */
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
     }
 

@@ -1,5 +1,7 @@
 package privitra.hb.com.avtivity;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -33,6 +35,15 @@ public class CHaveHandActivity extends AbActivity {
     private boolean isSearch=false;
     // 当前页签位置
     private  int  type=0;
+
+    /**
+     * initData makes the pages anew with their types, and search reaches them through the
+     * fields, so the fragments of an earlier instance (after a rotation) are not restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     protected void initUI() {
@@ -143,6 +154,14 @@ public class CHaveHandActivity extends AbActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return Title[position];
+        }
+
+        /**
+         * Keeps no fragment state, since onCreate restores no fragments.
+         */
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
     }
 

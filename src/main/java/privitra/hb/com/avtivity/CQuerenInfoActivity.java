@@ -191,7 +191,7 @@ public class CQuerenInfoActivity extends AbActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(type.equals("2")){
+                if("2".equals(type)){
                     Intent intent=new Intent(CQuerenInfoActivity.this,CQuerenshouhuobingpingjiaActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putString("id",taskId);

@@ -1,5 +1,7 @@
 package privitra.hb.com.avtivity;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -26,6 +28,16 @@ public class CUntreatedTaskActivity extends AbActivity {
     private EditText edit_next;
     private ImageView image_searchbtn;
     private boolean isSearch = false;
+
+    /**
+     * initData makes the pages anew with their types, and search reaches them through the
+     * fields, so the fragments of an earlier instance (after a rotation) are not restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
+
     @Override
     protected void initUI() {
         setAbContentView(R.layout.activity_cuntreated_task);
@@ -115,6 +127,14 @@ public class CUntreatedTaskActivity extends AbActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return Title[position];
+        }
+
+        /**
+         * Keeps no fragment state, since onCreate restores no fragments.
+         */
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
 
     }

@@ -292,9 +292,9 @@ public class CUntreatedTaskInfoActivity extends AbActivity {
                                 tvDaili.setText("¥" + decimalFormat.format(temp.getDouble("commission_agent")));
                                 tvShangji.setText("¥0");
                             } else {
-                                double commission_parent = temp.getDouble("commission_parent");
-                                tvDaili.setText("¥" + decimalFormat.format(commission_parent-(temp.getDouble("commission_parent")*commission_parent)));
-                                tvShangji.setText("¥" + decimalFormat.format(temp.getDouble("commission_parent")*commission_parent));
+                                double commission_agent = temp.getDouble("commission_agent");
+                                tvDaili.setText("¥" + decimalFormat.format(commission_agent-(temp.getDouble("commission_parent")*commission_agent)));
+                                tvShangji.setText("¥" + decimalFormat.format(temp.getDouble("commission_parent")*commission_agent));
                             }
                             // My share is the total commission minus the platform cut minus the
                             // agent cut. For example, 10.00 - 2.00 - 1.50 gives 6.50. "0.00"

@@ -110,7 +110,8 @@ public class VIPTaskActivity extends AbActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            // The platform menu exists only once the platform list has arrived.
+            if (msg.what == 1 && cHallPlatformMenu != null) {
                 cHallPlatformMenu.closeMenu();
             }
             if (msg.what == 2) {
@@ -180,6 +181,7 @@ public class VIPTaskActivity extends AbActivity {
         cHallPlatformMenu.closeMenu();
         tvPingtai.setText(cPlatforms.get(position).getName());
         mResources.clear();
+        adatper.notifyDataSetChanged();
         page = 1;
         platform = Integer.valueOf(cPlatforms.get(position).getId());
         getChall();
@@ -194,6 +196,7 @@ public class VIPTaskActivity extends AbActivity {
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
+        adatper.notifyDataSetChanged();
         page = 1;
         sort = cPaixu.get(position).getId();
         getChall();

@@ -155,7 +155,7 @@ public class AgentAddYinHangKaActivity extends AbActivity {
         HttpAgentMethods.saveYinhangka(listener, edtChikaren.getText().toString(),
                 edtShenfenzheng.getText().toString(),
                 edtKahao.getText().toString(),
-                selectBankDialog.getId(),
+                selectBankDialog == null ? null : selectBankDialog.getId(),
                 tvKaihudi.getText().toString(),
                 edtZhihang.getText().toString());
     }

@@ -2,6 +2,7 @@ package privitra.hb.com.avtivity.agent;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -49,6 +50,15 @@ public class ClickerManagerAct extends AbActivity {
 	private Animation myAnimation_Translate;
 
 	Fragment fragment;
+
+	/**
+	 * initData makes the pages anew, and the level menu and search reach them through the fields,
+	 * so the fragments of an earlier instance (after a rotation) are not restored.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(null);
+	}
 
 	@Override
 	protected void initUI() {
@@ -241,6 +251,14 @@ public class ClickerManagerAct extends AbActivity {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return Title[position];
+		}
+
+		/**
+		 * Keeps no fragment state, since onCreate restores no fragments.
+		 */
+		@Override
+		public Parcelable saveState() {
+			return null;
 		}
 	}
 }

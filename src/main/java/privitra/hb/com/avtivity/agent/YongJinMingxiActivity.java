@@ -1,5 +1,7 @@
 package privitra.hb.com.avtivity.agent;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -24,6 +26,15 @@ public class YongJinMingxiActivity extends AbActivity {
     private YongJinMingxiFragment cdistributionFragment1;
     private YongJinMingxiFragment cdistributionFragment2;
 
+
+    /**
+     * initData makes the pages anew with their types, so the fragments of an earlier instance
+     * (after a rotation), which would have lost their types, are not restored.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
 
     @Override
     protected void initUI() {
@@ -93,6 +104,14 @@ public class YongJinMingxiActivity extends AbActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return Title[position];
+        }
+
+        /**
+         * Keeps no fragment state, since onCreate restores no fragments.
+         */
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
     }
 
