@@ -292,6 +292,7 @@ public class AVIPTaskActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(AVIPTaskActivity.this);
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
@@ -323,6 +324,7 @@ public class AVIPTaskActivity extends AbActivity {
                         initAdapter(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initAdapter(new ArrayList<Task>());
                     }
                     break;
             }

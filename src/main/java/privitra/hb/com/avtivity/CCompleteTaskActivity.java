@@ -154,13 +154,12 @@ public class CCompleteTaskActivity extends AbActivity {
                             page = s.getInt("currentpage");
                             maxpage = s.getInt("maxpage");
                             // QQ values are collected in a separate first pass. An entry without
-                            // "shop" throws to the outer catch, which skips initAdapter for this
-                            // response.
+                            // "shop" gets an empty QQ.
                             List<String> qq = new ArrayList<>();
                             int i = 0;
                             for (i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONObject("shop");
-                                qq.add(jsonObject1.getString("qq"));
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i).optJSONObject("shop");
+                                qq.add(jsonObject1 == null ? "" : jsonObject1.getString("qq"));
                             }
                             for (i = 0; i < jsonArray.length(); i++) {
                                 try {
@@ -193,6 +192,7 @@ public class CCompleteTaskActivity extends AbActivity {
                         initAdapter(list);
                     } catch (JSONException e) {
                         ToastUtil.showShort(CCompleteTaskActivity.this, "数据解析错误");
+                        initAdapter(new ArrayList<CUntreaterTask>());
                     }
                     break;
                 default:

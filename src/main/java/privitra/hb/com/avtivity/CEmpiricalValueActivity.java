@@ -93,6 +93,7 @@ public class CEmpiricalValueActivity extends AbActivity {
                         if(jsonObject.getInt("status") == 203){
                             LoginHttp loginHttp = new LoginHttp(CEmpiricalValueActivity.this);
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if(jsonObject.getInt("status") == 200){
@@ -113,9 +114,11 @@ public class CEmpiricalValueActivity extends AbActivity {
                             initAdapter(list);
                         }else{
                             ToastUtil.showShort(CEmpiricalValueActivity.this,jsonObject.getString("message"));
+                            initAdapter(list);
                         }
                     }catch (JSONException e){
                         ToastUtil.showShort(CEmpiricalValueActivity.this,"数据解析错误");
+                        initAdapter(new ArrayList<EmpiricalValue>());
                     }
 
                     break;

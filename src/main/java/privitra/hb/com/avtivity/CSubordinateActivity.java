@@ -92,7 +92,8 @@ public class CSubordinateActivity extends AbActivity {
                         if (subjectArray.getInt("status") == 203) {
                             LoginHttp loginHttp=new LoginHttp(CSubordinateActivity.this);
                             loginHttp.login();
-                            // This returns before `initAdapter`, so `operateType` keeps its value.
+                            // An empty list still finishes the pending gesture.
+                            initAdapter(list);
                             return;
                         }
                         if (subjectArray.getInt("status")== 200) {
@@ -117,9 +118,11 @@ public class CSubordinateActivity extends AbActivity {
                             initAdapter(list);
                         } else {
                             ToastUtil.showShort(CSubordinateActivity.this, subjectArray.getString("message"));
+                            initAdapter(list);
                         }
                     } catch (JSONException e) {
                         ToastUtil.showShort(CSubordinateActivity.this, "数据解析错误");
+                        initAdapter(list);
                     }
                     break;
                 default:

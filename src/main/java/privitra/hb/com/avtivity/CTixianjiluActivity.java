@@ -118,6 +118,7 @@ public class CTixianjiluActivity extends AbActivity {
                         if (jsonObject1.getInt("status") == 203) {
                             LoginHttp loginHttp=new LoginHttp(CTixianjiluActivity.this);
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if (jsonObject1.getInt("status") == 200) {
@@ -141,6 +142,7 @@ public class CTixianjiluActivity extends AbActivity {
                         initAdapter(list);
                     } catch (JSONException e) {
                         ToastUtil.showShort(CTixianjiluActivity.this, "数据解析错误");
+                        initAdapter(new ArrayList<Tixianjilu>());
                     }
                     break;
                 default:

@@ -125,6 +125,7 @@ public class ComplaintListActivity extends AbActivity{
                         if (jsonObject.getInt("status")==203){
                             LoginHttp loginHttp=new LoginHttp(ComplaintListActivity.this);
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if (jsonObject.getInt("status")==200){
@@ -156,6 +157,7 @@ public class ComplaintListActivity extends AbActivity{
 
                     } catch (JSONException e) {
                         ToastUtil.showShort(ComplaintListActivity.this,"数据解析错误");
+                        initAdapter(new ArrayList<Complaint>());
                     }
                     break;
             }

@@ -260,6 +260,7 @@ public class VIPTaskActivity extends AbActivity {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if (jsonObject.getInt("status") == 203) {
                             new LoginHttp(VIPTaskActivity.this).login();
+                            initAdapter(tasks);
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
@@ -288,6 +289,7 @@ public class VIPTaskActivity extends AbActivity {
                         initAdapter(tasks);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initAdapter(new ArrayList<Task>());
                     }
                     break;
             }

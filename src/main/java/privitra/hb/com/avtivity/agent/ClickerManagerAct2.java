@@ -172,11 +172,18 @@ public class ClickerManagerAct2 extends AbActivity {
 			JSONObject object = new JSONObject(json);
 
 			int status = object.getInt("status");
-			// Status 203 starts a login. The list, the refresh indicators and operateType are left
-			// as they are.
+			// Status 203 starts a login. The list is left as it is, and a pending gesture is
+			// finished as failed.
 			if (status == 203) {
 				LoginHttp loginHttp = new LoginHttp(this);
 				loginHttp.login();
+				if (operateType == LoadType.DO_REFERSH) {
+					mptrl.refreshFinish(1);
+				}
+				if (operateType == LoadType.LOAD_MORE) {
+					mptrl.loadmoreFinish(1);
+				}
+				operateType = LoadType.NO_OPERATE;
 			} else {
 				if (status == 200) {
 					JSONObject conte = object.getJSONObject("content");
@@ -226,6 +233,13 @@ public class ClickerManagerAct2 extends AbActivity {
 			e.printStackTrace();
 			Toast msgLab = Toast.makeText(this, "json解析失败", Toast.LENGTH_LONG);
 			msgLab.show();
+			if (operateType == LoadType.DO_REFERSH) {
+				mptrl.refreshFinish(1);
+			}
+			if (operateType == LoadType.LOAD_MORE) {
+				mptrl.loadmoreFinish(1);
+			}
+			operateType = LoadType.NO_OPERATE;
 		}
 	}
 }

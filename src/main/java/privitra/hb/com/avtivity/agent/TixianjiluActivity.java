@@ -103,6 +103,7 @@ public class TixianjiluActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(TixianjiluActivity.this);
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
@@ -126,6 +127,7 @@ public class TixianjiluActivity extends AbActivity {
                         initAdapter(list);
                     } catch (JSONException e) {
                         ToastUtil.showShort(TixianjiluActivity.this, "数据解析错误");
+                        initAdapter(new ArrayList<Tixianjilu>());
                     }
                     break;
                 default:
