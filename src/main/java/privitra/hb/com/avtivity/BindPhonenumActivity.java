@@ -181,6 +181,7 @@ public class BindPhonenumActivity extends AbActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						if (jsonObject.getInt("status") == 203){
+							isGetCode = true;
 							LoginHttp loginHttp = new LoginHttp(BindPhonenumActivity.this);
 							loginHttp.login();
 							return;

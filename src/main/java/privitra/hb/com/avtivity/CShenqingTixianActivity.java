@@ -195,7 +195,7 @@ public class CShenqingTixianActivity extends AbActivity {
                         if (jsonObject1.getInt("status") == 200) {
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("content");
                             tvZhifubao.setText(jsonObject2.getString("alipay_realname"));
-                            yinhang=jsonObject2.getString("alipay_account");
+                            zhifubaoZhanghao=jsonObject2.getString("alipay_account");
                         } else {
                             ToastUtil.showShort(CShenqingTixianActivity.this, jsonObject1.getString("message"));
                         }

@@ -140,7 +140,7 @@ public class CUntreatedTaskInfoActivity extends AbActivity {
                 // nothing.
                 if (position == imgs.size() - 1) {
                     if (imgs.size() > 9) return;
-                    ImageSelector.show(CUntreatedTaskInfoActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT);
+                    ImageSelector.show(CUntreatedTaskInfoActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT - (imgs.size() - 1));
                 }
 
             }

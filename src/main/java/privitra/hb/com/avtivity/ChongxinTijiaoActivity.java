@@ -78,7 +78,7 @@ public class ChongxinTijiaoActivity extends AbActivity{
                 // imgs also holds the picker cell. With 8 images the size is 9, so the picker
                 // still opens; with 9 images it does not.
                 if (imgs.size()<=MAX_SELECT_COUNT){
-                    ImageSelector.show(ChongxinTijiaoActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT);
+                    ImageSelector.show(ChongxinTijiaoActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT - (imgs.size() - 1));
                 }
             }
             }

@@ -88,7 +88,7 @@ public class ComplaintActivity extends AbActivity{
                     // The size includes the picker cell. 8 images plus the cell make 9 and still
                     // open the picker; 9 images do not.
                     if (imgs.size() <= MAX_SELECT_COUNT) {
-                        ImageSelector.show(ComplaintActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT);
+                        ImageSelector.show(ComplaintActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT - (imgs.size() - 1));
                     }
                 }
             }

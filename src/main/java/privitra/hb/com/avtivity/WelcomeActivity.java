@@ -73,6 +73,7 @@ final Handler handler = new Handler() {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    isHaveuser();
                 }
         }
         super.handleMessage(msg);

@@ -154,7 +154,7 @@ public class ShenqingTixianActivity extends AbActivity {
                         if (jsonObject.getInt("status") == 200) {
                             JSONObject content = jsonObject.getJSONObject("content");
                             tvZhifubao.setText(content.getString("alipay_realname"));
-                            yinhang = content.getString("alipay_account");
+                            zhifubaoZhanghao = content.getString("alipay_account");
                         } else {
                             // Any status other than 200 or 203 only shows the server's message.
                             // The account label keeps its previous text.
