@@ -50,7 +50,7 @@ public class CPingjiaActivity extends AbActivity {
     private void initAdapter() {
         imgs = new ArrayList<>();
         // resource id of the "add picture" item, kept as the last entry
-        imgs.add("2130903070");
+        imgs.add(R.mipmap.tianjia + "");
         complaintAdatper = new ComplaintAdatper(this, imgs);
         gridView.setAdapter(complaintAdatper);
     }

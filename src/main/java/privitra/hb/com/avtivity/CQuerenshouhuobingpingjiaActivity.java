@@ -51,7 +51,7 @@ public class CQuerenshouhuobingpingjiaActivity extends AbActivity  {
 
     private void initAdapter(){
         imgs = new ArrayList<>();
-        imgs.add(2130903070+"");
+        imgs.add(R.mipmap.tianjia + "");
         complaintAdatper = new ComplaintAdatper(this,imgs);
         gridView.setAdapter(complaintAdatper);
     }

@@ -52,7 +52,7 @@ public class ComplaintActivity extends AbActivity{
     private void initAdapter(){
         imgs=new ArrayList<String>();
         // resource id of the trailing cell that opens the image picker
-        imgs.add("2130903070");
+        imgs.add(R.mipmap.tianjia + "");
         complaintAdatper=new ComplaintAdatper(this,imgs);
         gridView.setAdapter(complaintAdatper);
     }
