@@ -3,7 +3,9 @@ package privitra.hb.com;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -26,6 +29,7 @@ import privitra.hb.com.avtivity.HbMainAct;
 import privitra.hb.com.avtivity.NoticeActivity;
 import privitra.hb.com.avtivity.VIPTaskActivity;
 import privitra.hb.com.hbclient.R;
+import privitra.hb.com.manager.HbAppManager;
 import privitra.hb.com.model.Task;
 import privitra.hb.com.view.pull.PullToRefreshLayout;
 
@@ -56,6 +60,7 @@ public class HomeTest {
         for (Task t : rows(v, Math.min(10, count("2")))) {
             assertEquals("12.00", t.getTotal());
         }
+        rotationStops(main);
     }
 
     @Test
@@ -73,6 +78,7 @@ public class HomeTest {
         for (Task t : rows(v, 10)) {
             assertEquals("9.00", t.getTotal());
         }
+        rotationStops(main);
     }
 
     @Test
@@ -88,6 +94,7 @@ public class HomeTest {
         rows(v, Math.min(20, count("0")));
         pick(v, R.id.ll_chall_paixu_menu, R.id.ll_chall_paixun_menu_2, 1);
         assertEquals("12.00", rows(v, 10).get(0).getTotal());
+        rotationStops(main);
     }
 
     /** Two pages of open 淘宝 VIP tasks and a 京东 one of commission 12.00: the shops put theirs out again. */
@@ -141,6 +148,17 @@ public class HomeTest {
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
         Host.until(main, a -> lv.getAdapter() != old);
         assertEquals(2, lv.getAdapter().getCount());
+    }
+
+    /** The home's view is torn down: its notice rotation writes no more to it. */
+    static void rotationStops(HbMainAct main) {
+        Fragment home = HbAppManager.getInstance().getMenuInfos().get(0).getmFragment();
+        TextView notice = (TextView) home.getView().findViewById(R.id.tv_chome_notice);
+        main.getSupportFragmentManager().beginTransaction().remove(home).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        notice.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("", notice.getText().toString());
     }
 
     /** Runs the screen until its list holds n rows; returns them. */

@@ -170,7 +170,6 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
                     // in getHomePage.
                     progressDialog.dismiss();
                     try {
-                        list.clear();
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         // Status 203 starts a new login and leaves the notices, tasks and contact
                         // fields as they were. Any status other than 200 or 203 shows the server's
@@ -189,6 +188,9 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
                             JSONArray notice_list = content.getJSONArray("notice_list");
                             listNotice.clear();
                             listNoticeId.clear();
+                            list.clear();
+                            // The rotation starts over from the first title, which is shown below.
+                            position = 0;
                             for (int i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));
@@ -221,9 +223,12 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
                                 }
                                 list.add(task);
                             }
-                            // With no tasks the adapter is not replaced.
+                            // With no tasks the adapter is not replaced, only told the list is
+                            // now empty.
                             if (list.size() > 0)
                                 adatper();
+                            else if (adatper != null)
+                                adatper.notifyDataSetChanged();
                             // qq and phone are set only after a 200 response has parsed this far.
                             // Until then the consulting dialog receives null for both.
                             qq = content.getString("qq");
@@ -268,6 +273,18 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
     public void onResume() {
         super.onResume();
         getHomePage();
+    }
+
+    /**
+     * The rotation stops with the views it writes to; the next view's first load with notices
+     * starts it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler2 != null)
+            handler2.removeCallbacks(runnable);
+        isFirst = true;
     }
 
     @Override

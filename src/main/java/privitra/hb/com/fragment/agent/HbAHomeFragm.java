@@ -232,6 +232,8 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                             listNotice.clear();
                             listNoticeId.clear();
                             list.clear();
+                            // The rotation starts over from the first title, which is shown below.
+                            i = 0;
                             for (int i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));
@@ -240,11 +242,11 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                             }
                             if (notice_list.length() > 0) {
                                 JSONObject temp = notice_list.getJSONObject(0);
+                                tvNotice.setText(temp.getString("title"));
                                 // isFirst lets the rotation start only once. Later reloads only
-                                // add titles to the running rotation.
+                                // give the running rotation its new titles.
                                 if (isFirst) {
                                     isFirst = false;
-                                    tvNotice.setText(temp.getString("title"));
                                     // TIME is 2 * 1000 = 2000 ms between titles.
                                     handler2.postDelayed(runnable, TIME); //每隔2s执行
                                 }
@@ -274,9 +276,11 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                                 list.add(item);
                             }
                             // A new adapter is set on every reply that has at least one task in
-                            // list.
+                            // list; without one the adapter is told the list is now empty.
                             if (list.size() > 0) {
                                 adatper();
+                            } else if (adatper != null) {
+                                adatper.notifyDataSetChanged();
                             }
 
 
@@ -316,5 +320,16 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
     private void adatper() {
         adatper = new TaskAdatper(list, getActivity());
         lvTask.setAdapter(adatper);
+    }
+
+    /**
+     * The rotation stops with the views it writes to; the next view's first load with notices
+     * starts it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler2.removeCallbacks(runnable);
+        isFirst = true;
     }
 }

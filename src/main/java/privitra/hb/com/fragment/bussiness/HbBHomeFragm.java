@@ -218,6 +218,8 @@ public class HbBHomeFragm extends AbFragment implements
                             listNotice.clear();
                             listNoticeId.clear();
                             list.clear();
+                            // The rotation starts over from the first title, which is shown below.
+                            HbBHomeFragm.this.i = 0;
                             for (i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));
@@ -225,12 +227,12 @@ public class HbBHomeFragm extends AbFragment implements
                             }
                             if (notice_list.length() > 0) {
                                 JSONObject temp2 = notice_list.getJSONObject(0);
+                                tvNotice.setText(temp2.getString("title"));
                                 // isFirst keeps the rotation runnable from being posted again when
                                 // the page reloads; a second post would advance i twice per
                                 // interval.
                                 if (isFirst) {
                                     isFirst = false;
-                                    tvNotice.setText(temp2.getString("title"));
 
                                     handler2.postDelayed(runnable, TIME);
 
@@ -272,6 +274,9 @@ public class HbBHomeFragm extends AbFragment implements
                             if (list.size() > 0) {
                                 adatper();
 
+                            } else if (adatper != null) {
+                                // No tasks: the adapter is told the list is now empty.
+                                adatper.notifyDataSetChanged();
                             }
                             // qq and phone are set only after a 200 response; before that the
                             // consulting dialog receives null for both.
@@ -312,6 +317,17 @@ public class HbBHomeFragm extends AbFragment implements
 
     @Override
     public void scrollLoosen() {
+    }
+
+    /**
+     * The rotation stops with the views it writes to; the next view's first load with notices
+     * starts it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler2.removeCallbacks(runnable);
+        isFirst = true;
     }
 
     @Override
