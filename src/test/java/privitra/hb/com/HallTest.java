@@ -113,12 +113,19 @@ public class HallTest {
     public void tasksByPlatformAndSort() throws Exception {
         String high = republish("101", "202").getString("task_sn"), jd = republish("102", "203").getString("task_sn");
         HbMainAct m = Host.login(1, Host.account(1, ""), "123456");
+        // the sort menu is opened before the platform list has arrived
+        m.getWindow().getDecorView().findViewWithTag(1).performClick();
+        m.getSupportFragmentManager().executePendingTransactions();
+        HbAppManager.getInstance().getMenuInfos().get(1).getmFragment().getView().findViewById(R.id.ll_chall_paixu_menu).performClick();
         View hall = tab(m, 1);
         commissionOrder(m, hall, high);
         choose(m, hall, R.id.ll_chall_paixu_menu, 2);
         first(m, hall, jd);
         assertEquals("任务编号：" + high, rows(hall, R.id.tv_task_task_number).get(1));
         choose(m, hall, R.id.ll_chall_platform_menu, 2);
+        // a finger scrolls the list before the platform's tasks arrive
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, -100}, {MotionEvent.ACTION_UP, -100}})
+            list(hall).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         first(m, hall, jd);
         assertEquals("京东", ((TextView) hall.findViewById(R.id.tv_chall_pingtai_name)).getText().toString());
         assertFalse(rows(hall, R.id.tv_task_task_number).contains("任务编号：" + high));

@@ -174,7 +174,7 @@ public class HbCHallFragm extends AbFragment {
     }
     /**
      * Single selection: every entry is cleared, then the tapped one is marked. Tasks are emptied
-     * right away, and the page 1 response is appended to the empty list.
+     * right away, with the list told so, and the page 1 response is appended to the empty list.
      */
     private  void clickPlatformMenu(int position){
         //点击后 更新选中状态 关闭菜单
@@ -186,6 +186,7 @@ public class HbCHallFragm extends AbFragment {
         cHallPlatformMenu.closeMenu();
         tvPingtai.setText(cPlatforms.get(position).getName());
         mResources.clear();
+        adatper.notifyDataSetChanged();
         // The platform id must be numeric, otherwise Integer.valueOf throws. "0" is the synthetic
         // "all" entry.
         platform = Integer.valueOf(cPlatforms.get(position).getId());
@@ -203,6 +204,7 @@ public class HbCHallFragm extends AbFragment {
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
+        adatper.notifyDataSetChanged();
         // The first two sort entries share the id "commission", so both send the same sort value.
         sort = cPaixu.get(position).getId();
         page=1;
@@ -257,9 +259,9 @@ public class HbCHallFragm extends AbFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what =msg.what;
-            if (what==1){
-                    // This dereferences cHallPlatformMenu, which is null until the platform list
-                    // has arrived.
+            // cHallPlatformMenu is null until the platform list has arrived; then there is no
+            // platform menu to close.
+            if (what==1 && cHallPlatformMenu != null){
                     cHallPlatformMenu.closeMenu();
             }
             if (what==2){
@@ -315,11 +317,12 @@ public class HbCHallFragm extends AbFragment {
                     try {
                         List<Task> list=new ArrayList<>();
                         JSONObject jsonObject=new JSONObject(msg.obj.toString());
-                        // On status 203 this re-logs in and returns without initAdapter, so
-                        // operateType and the pull indicator are left as they were.
+                        // On status 203 this re-logs in and ends like any other failure: the empty
+                        // list finishes a pending pull and resets operateType.
                         if(jsonObject.getInt("status")==203){
                             LoginHttp loginHttp=new LoginHttp(getActivity());
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if(jsonObject.getInt("status")==200){
@@ -351,6 +354,7 @@ public class HbCHallFragm extends AbFragment {
                         initAdapter(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initAdapter(new ArrayList<Task>());
                     }
 
                     break;
