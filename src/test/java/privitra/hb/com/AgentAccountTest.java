@@ -216,5 +216,13 @@ public class AgentAccountTest {
         ListView shares = page(y, R.id.content_pager_cdistribution, 1);
         assertEquals(2, shares.getCount());
         assertTrue(texts(shares), texts(shares).matches("(\\[20\\d\\d-[-\\d :]+\\] \\[0.50\\] ){2}"));
+        // nine more: a pull down shows the first ten, a pull up the next page's one
+        for (int i = 0; i < 9; i++) finish(p);
+        HallTest.pull(y, (View) shares.getParent(), 200);
+        Host.until(y, a -> shares.getCount() == 10);
+        shares.setSelection(9);
+        Host.until(y, a -> !shares.canScrollVertically(1));
+        HallTest.pull(y, (View) shares.getParent(), -200);
+        Host.until(y, a -> shares.getCount() == 11);
     }
 }

@@ -154,13 +154,15 @@ public class BUntreadtedTaskFragment extends Fragment {
 				try {
 					List<CUntreaterTask> list = new ArrayList<CUntreaterTask>();
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
-					// Status 203 starts a login and drops this response. The list and the pull
-					// indicators are left as they were.
+					// Status 203 starts a login and ends this response like any other failure: the
+					// empty list finishes a pending pull.
 					if (jsonObject.getInt("status") == 203) {
 						new LoginHttp(getActivity()).login();
+						initAdapter(list);
 						return;
 					}
 					if (jsonObject.getInt("status") == 200) {
+						llIsShwo.setVisibility(View.GONE);
 						JSONObject s = jsonObject.getJSONObject("content");
 						JSONArray jsonArray = s.getJSONArray("list");
 						// Page numbers come from the server. For example, currentpage 3 with
@@ -191,6 +193,7 @@ public class BUntreadtedTaskFragment extends Fragment {
 					initAdapter(list);
 				} catch (JSONException e) {
 					ToastUtil.showShort(getActivity(), "数据解析错误");
+					initAdapter(new ArrayList<CUntreaterTask>());
 				}
 				break;
 			default:

@@ -146,12 +146,15 @@ public class CUntreadtedTaskFragment extends Fragment {
 				try {
 					List<CUntreaterTask> list = new ArrayList<>();
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
-					// Status 203 starts a login and drops this response without touching the list.
+					// Status 203 starts a login and ends this response like any other failure: the
+					// empty list finishes a pending pull.
 					if (jsonObject.getInt("status") == 203) {
 						new LoginHttp(getActivity()).login();
+						initAdapter(list);
 						return;
 					}
 					if (jsonObject.getInt("status") == 200) {
+						llIsShwo.setVisibility(View.GONE);
 						JSONObject t = jsonObject.getJSONObject("content");
 						page = t.getInt("currentpage");
 						maxpage = t.getInt("maxpage");
@@ -190,6 +193,7 @@ public class CUntreadtedTaskFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					ToastUtil.showShort(getActivity(), "数据解析错误");
+					initAdapter(new ArrayList<CUntreaterTask>());
 				}
 				break;
 			default:

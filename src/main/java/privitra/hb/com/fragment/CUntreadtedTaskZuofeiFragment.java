@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,11 +164,12 @@ public class CUntreadtedTaskZuofeiFragment extends Fragment {
                         JSONObject jsonObject = null;
                         jsonObject = new JSONObject( msg.obj.toString() );
 
-                        // Returns before initAdapter, so the rows, the pull state and operateType
-                        // are left as they were.
+                        // Ends like any other failure: the empty list finishes a pending pull and
+                        // resets operateType.
                         if (jsonObject.getInt( "status" ) == 203) {
                             LoginHttp loginHttp = new LoginHttp( getActivity() );
                             loginHttp.login();
+                            initAdapter( list );
                             return;
                         }
 
@@ -193,7 +193,7 @@ public class CUntreadtedTaskZuofeiFragment extends Fragment {
                                             temp.getString( "platform_image" ), temp.getString( "goods_image" ),
                                             temp.getString( "task_sn" ), temp.getString( "status" ), temp.getString( "goods_title" ),
                                             temp.getString( "money" ), temp.getString( "num" ),
-                                            temp.getString( "price" ), toHH( (temp.getLong( "expiretime" ) - temp.getLong( "recievetime" ))), temp.getString( "shop_id" ));
+                                            temp.getString( "price" ), toHH( (temp.getLong( "expiretime" ) - temp.getLong( "recievetime" )) * 1000 ), temp.getString( "shop_id" ));
                                     list.add( cUntreaterTask );
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -211,6 +211,7 @@ public class CUntreadtedTaskZuofeiFragment extends Fragment {
 
                     } catch (JSONException e) {
                         ToastUtil.showShort( getActivity(), "数据解析错误" );
+                        initAdapter( new ArrayList<CUntreaterTask>() );
                     }
                     break;
 
@@ -222,12 +223,11 @@ public class CUntreadtedTaskZuofeiFragment extends Fragment {
     };
 
     /**
-     * Reads the value as milliseconds from the epoch in the default time zone, so it wraps at 24
-     * hours. For example, 5400000 gives "01:30:00" where that zone is UTC.
+     * Formats a span of milliseconds as hours, minutes and seconds, in any time zone and past 24
+     * hours. For example, 5400000 gives "01:30:00" and 90000000 gives "25:00:00".
      */
     private String toHH(Long ms) {
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
+        String hms = String.format("%02d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60);
         return hms;
     }
 

@@ -31,7 +31,8 @@ import privitra.hb.com.view.pull.PullToRefreshLayout;
 
 /**
  * Paged list of tasks of one type from HttpCMethods.getUnreadterTask, with a notice layout shown
- * on any non-200 reply. Pulling down reloads page 1, and pulling up appends until maxpage.
+ * on any non-200 reply until a 200 one. Pulling down reloads page 1, and pulling up appends until
+ * maxpage.
  */
 public class CWeiTongguoTaskFragment extends Fragment {
 
@@ -86,8 +87,8 @@ public class CWeiTongguoTaskFragment extends Fragment {
 
         listView = (ListView) view.findViewById(R.id.lv_listview);
         mptrl = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
-        // Found in the shared fragment_cuntreadted_task layout and made visible only by a non-200
-        // reply.
+        // Found in the shared fragment_cuntreadted_task layout, made visible by a non-200 reply and
+        // hidden again by a 200 one.
         llIsShwo = (LinearLayout) view.findViewById(R.id.ll_cuntreated_sishow);
     }
 
@@ -179,15 +180,17 @@ public class CWeiTongguoTaskFragment extends Fragment {
 
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
 
-                        // Returns before initAdapter, so the rows, the pull state and operateType
-                        // are left as they were.
+                        // Ends like any other failure: the empty list finishes a pending pull and
+                        // resets operateType.
                         if (jsonObject.getInt("status") == 203) {
                             LoginHttp loginHttp = new LoginHttp(getActivity());
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
 
                         if (jsonObject.getInt("status") == 200) {
+                            llIsShwo.setVisibility(View.GONE);
 
                             JSONObject t = jsonObject.getJSONObject("content");
                             JSONArray jsonArray = t.getJSONArray("list");
@@ -224,6 +227,7 @@ public class CWeiTongguoTaskFragment extends Fragment {
 
                     } catch (JSONException e) {
                         ToastUtil.showShort(getActivity(), "数据解析错误");
+                        initAdapter(new ArrayList<CUntreaterTask>());
                     }
                     break;
 

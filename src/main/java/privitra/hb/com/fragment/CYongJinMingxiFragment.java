@@ -146,11 +146,12 @@ public class CYongJinMingxiFragment extends Fragment {
                         JSONObject jsonObject = null;
                         jsonObject = new JSONObject( msg.obj.toString() );
 
-                        // Returns before initAdapter, so the rows, the pull state and operateType
-                        // are kept.
+                        // Ends like any other failure: the empty list finishes a pending pull and
+                        // resets operateType.
                         if (jsonObject.getInt( "status" ) == 203) {
                             LoginHttp loginHttp  = new LoginHttp( getActivity() );
                             loginHttp.login();
+                            initAdapter( list );
                             return;
                         }
 
@@ -164,8 +165,8 @@ public class CYongJinMingxiFragment extends Fragment {
                             maxpage = temp.getInt( "maxpage" );
 
                             // There is no per-row catch here, so one row missing money or addtime
-                            // drops the whole page. The outer catch then shows a toast and
-                            // initAdapter is not called.
+                            // drops the whole page. The outer catch then shows a toast and passes
+                            // an empty list on.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp2 = jsonArray.getJSONObject( i );
                                 Yongjin yongjin = new Yongjin( temp2.getString( "money" ), temp2.getString("addtime"));
@@ -183,6 +184,7 @@ public class CYongJinMingxiFragment extends Fragment {
 
                     } catch (JSONException e) {
                         ToastUtil.showShort( getActivity(), "数据解析错误" );
+                        initAdapter( new ArrayList<Yongjin>() );
                     }
                     break;
 

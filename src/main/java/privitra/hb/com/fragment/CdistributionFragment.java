@@ -133,11 +133,12 @@ public class CdistributionFragment extends Fragment {
                     try {
                         List<CdistriutionCenter> list=new ArrayList<CdistriutionCenter>();
                         JSONObject jsonObject=new JSONObject(msg.obj.toString());
-                        // On status 203 this re-logs in and returns before initAdapter.
-                        // operateType is left as it was and the pull indicator is not finished.
+                        // On status 203 this re-logs in and ends like any other failure: the empty
+                        // list finishes a pending pull and resets operateType.
                         if(jsonObject.getInt("status")==203){
                             LoginHttp loginHttp=new LoginHttp(getActivity());
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         if(jsonObject.getInt("status")==200){
@@ -166,9 +167,10 @@ public class CdistributionFragment extends Fragment {
                         // then empties the screen and still finishes the indicator.
                         initAdapter(list);
                     } catch (JSONException e) {
-                        // If the top-level JSON fails to parse, only a toast is shown and
-                        // initAdapter is not called.
+                        // If the top-level JSON fails to parse, a toast is shown and an empty list
+                        // finishes a pending pull.
                         ToastUtil.showShort(getActivity(),"数据解析错误");
+                        initAdapter(new ArrayList<CdistriutionCenter>());
                     }
                     break;
             }

@@ -120,11 +120,13 @@ public class ClickMangeFragm extends AbFragment {
         HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(final String s) {
-                // Parsing touches the adapter and the refresh layout, so it runs on the UI thread.
-                getAbActivity().runOnUiThread(new Runnable() {
+                // Parsing touches the adapter and the refresh layout, so it runs on the UI thread;
+                // a reply that comes once the user has left the screen is dropped.
+                listView.post(new Runnable() {
                     @Override
                     public void run() {
-                        resolveByJson(s);
+                        if (isAdded())
+                            resolveByJson(s);
                     }
                 });
             }
@@ -146,7 +148,8 @@ public class ClickMangeFragm extends AbFragment {
                 mResource.clear();
             }
             int status = object.getInt("status");
-            // Status 203 starts a login and skips the redraw and the operateType reset below.
+            // Status 203 starts a login; like any other reply it then redraws the rows and ends a
+            // pending pull below.
             if (status == 203) {
                 LoginHttp loginHttp = new LoginHttp(getActivity());
                 loginHttp.login();
@@ -172,22 +175,22 @@ public class ClickMangeFragm extends AbFragment {
                     String message = object.getString("message");
                     Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
                 }
-                // An empty id shows every loaded row.
-                disPlayData("");
-                if (operateType == LoadType.DO_REFERSH) {
-                    mptrl.refreshFinish(0);
-                }
-                if (operateType == LoadType.LOAD_MORE) {
-                    mptrl.loadmoreFinish(0);
-                }
-                // After a reset, the next reply without a pull gesture (for example from
-                // setCurrentLevel) replaces the rows.
-                operateType=LoadType.NO_OPERATE;
             }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "json解析失败", Toast.LENGTH_LONG).show();
         }
+        // An empty id shows every loaded row.
+        disPlayData("");
+        if (operateType == LoadType.DO_REFERSH) {
+            mptrl.refreshFinish(0);
+        }
+        if (operateType == LoadType.LOAD_MORE) {
+            mptrl.loadmoreFinish(0);
+        }
+        // After a reset, the next reply without a pull gesture (for example from
+        // setCurrentLevel) replaces the rows.
+        operateType=LoadType.NO_OPERATE;
     }
 
     /**

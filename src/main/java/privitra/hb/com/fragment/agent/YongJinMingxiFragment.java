@@ -161,25 +161,36 @@ public class YongJinMingxiFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // A load-more gives its page back here; a 200 reply sets page again from the
+                    // server, so a failed one leaves the next load-more on the same page.
+                    if (operateType == LoadType.LOAD_MORE) {
+                        page--;
+                    }
                     try {
                         List<Yongjin> list=new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        // Returns before initAdapter, so operateType and the pull indicator stay
-                        // as they were.
+                        // Ends like any other failure: the empty list finishes a pending pull and
+                        // resets operateType.
                         if(jsonObject.getInt("status")==203){
                             LoginHttp loginHttp=new LoginHttp(getActivity());
                             loginHttp.login();
+                            initAdapter(list);
                             return;
                         }
                         else if (jsonObject.getInt("status") == 200) {
-                            JSONArray jsonArray = jsonObject.getJSONObject("content").getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // If any entry lacks money or addtime, the JSONException jumps to the
-                            // catch. The whole page is then dropped and initAdapter is not called.
+                            // catch. The whole page is then dropped and an empty list passed on.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp2 = jsonArray.getJSONObject(i);
                                 Yongjin yongjin=new Yongjin(temp2.getString("money"),temp2.getString("addtime"));
                                 list.add(yongjin);
                             }
+                            // The server's page number and last page replace the local ones, and
+                            // the next onLoadMore counts on from them.
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                         }
                         else {
                             // A non-200 status still reaches initAdapter with an empty list, so a
@@ -189,6 +200,7 @@ public class YongJinMingxiFragment extends Fragment {
                         initAdapter(list);
                     } catch (JSONException e) {
                         ToastUtil.showShort(getActivity(), "数据解析错误");
+                        initAdapter(new ArrayList<Yongjin>());
                     }
 
                     break;

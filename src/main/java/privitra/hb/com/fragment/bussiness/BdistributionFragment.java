@@ -65,8 +65,9 @@ public class BdistributionFragment extends Fragment {
                         if(jsonObject.getInt("status")==203){
                             LoginHttp loginHttp=new LoginHttp(getActivity());
                             loginHttp.login();
-                            // return skips initAdapter, so operateType keeps its refresh or
-                            // load-more value and the pull layout is not told to finish.
+                            // Ends like any other failure: the empty list finishes a pending pull
+                            // and resets operateType.
+                            initAdapter(list);
                             return;
                         }else if(jsonObject.getInt("status")==200){
                             JSONObject t=jsonObject.getJSONObject("content");
@@ -108,7 +109,7 @@ public class BdistributionFragment extends Fragment {
 
                     } catch (JSONException e) {
                         ToastUtil.showShort(getActivity(),"数据解析错误");
-
+                        initAdapter(new ArrayList<CdistriutionCenter>());
                     }
                     break;
 
