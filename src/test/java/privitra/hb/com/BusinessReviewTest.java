@@ -1,7 +1,9 @@
 package privitra.hb.com;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,7 +86,8 @@ public class BusinessReviewTest {
     public void rejectionWithAReasonReachesTheClicker() throws Exception {
         String sn = "R" + Host.mobile();
         String[] c = submitted("102", "203", sn);
-        BWeitongguoInfoActivity d = detail(mine("13900000002"), sn);
+        HbMainAct m = mine("13900000002");
+        BWeitongguoInfoActivity d = detail(m, sn);
         d.findViewById(R.id.btn_have_hand_chongxin_bohui).performClick();
         reason("");
         Host.until(d, a -> "驳回理由不能为空".equals(Host.toast()));
@@ -92,5 +95,12 @@ public class BusinessReviewTest {
         reason("截图看不清");
         Host.until(d, a -> "已驳回".equals(Host.toast()));
         assertEquals("已驳回 截图看不清", clickerSees(c));
+        // back on 我的 with nothing left to review the 待审核 count is hidden, and shown again for a new order
+        TextView n = (TextView) m.findViewById(R.id.tv_buser_daishenhe);
+        AgentAccountTest.back(d, m);
+        Host.until(m, a -> n.getVisibility() == View.GONE);
+        submitted("102", "203", "S" + Host.mobile());
+        AgentAccountTest.back(d, m);
+        Host.until(m, a -> n.getVisibility() == View.VISIBLE && n.getText().toString().equals("1"));
     }
 }

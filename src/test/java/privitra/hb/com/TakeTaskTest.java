@@ -97,6 +97,7 @@ public class TakeTaskTest {
                 R.id.tv_ctask_description_is_pingjia, R.id.tv_evaluation_desription_comment));
         ViewGroup pics = (ViewGroup) info.findViewById(R.id.ll_evaluation_desription_comment_image);
         assertEquals(1, pics.getChildCount());
+        assertTrue(pics.getChildAt(0).performLongClick()); // before its picture has loaded: nothing to save
         pics.getChildAt(0).performClick();
         BigImagesActivity big = Host.until(info, BigImagesActivity.class);
         assertEquals(1, ((ViewPager) big.findViewById(R.id.id_viewpager)).getAdapter().getCount());

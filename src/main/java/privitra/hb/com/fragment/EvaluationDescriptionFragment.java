@@ -104,9 +104,10 @@ public class EvaluationDescriptionFragment extends Fragment {
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // The cast only holds once Glide has replaced the placeholder with a
-                    // GlideBitmapDrawable.
-                    saveCroppedImage(((GlideBitmapDrawable)imageView.getDrawable()).getBitmap());
+                    // Only a thumbnail Glide has loaded as a GlideBitmapDrawable is saved; before
+                    // that there is no picture to save.
+                    if (imageView.getDrawable() instanceof GlideBitmapDrawable)
+                        saveCroppedImage(((GlideBitmapDrawable)imageView.getDrawable()).getBitmap());
                     return true;
                 }
             });

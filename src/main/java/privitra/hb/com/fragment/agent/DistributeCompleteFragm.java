@@ -96,8 +96,9 @@ public class DistributeCompleteFragm extends Fragment {
         HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(final String o) {
-                // Parsing is moved to the UI thread because it can show a toast.
-                getActivity().runOnUiThread(new Runnable() {
+                // Parsing is moved to the UI thread because it can show a toast. mHandler needs no
+                // activity, which is gone once the user has left the screen.
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(disType==0){

@@ -116,12 +116,13 @@ public class UserFragm extends AbFragment{
 			@Override
 			public void onNext(User user) {
 				UserManager.getInstance().setUser(user);
-				// The UI update is posted with runOnUiThread because onNext is not assumed to run
-				// on the main thread.
-				getAbActivity().runOnUiThread(new Runnable() {
+				// The UI update is posted to the UI thread because onNext is not assumed to run
+				// on the main thread; it is dropped once the user has left the screen.
+				img_head.post(new Runnable() {
 					@Override
 					public void run() {
-						refershUI();
+						if (isAdded())
+							refershUI();
 					}
 				});
 

@@ -239,13 +239,14 @@ public class HbBUserFragm extends AbFragment {
         }
     };
     /**
-     * Only the exact string "0" hides the view; "00" or "0.0" would be shown as they are. A null
-     * text would throw here.
+     * Only the exact string "0" hides the view; "00" or "0.0" would be shown as they are, and a
+     * later non-zero count shows it again. A null text would throw here.
      */
     private void isShow(TextView tv,String text){
         if (text.equals("0")){
             tv.setVisibility(View.GONE);
         }else {
+            tv.setVisibility(View.VISIBLE);
             tv.setText(text);
         }
     }
