@@ -93,6 +93,7 @@ public class CEmpiricalValueActivity extends AbActivity {
                         if(jsonObject.getInt("status") == 203){
                             LoginHttp loginHttp = new LoginHttp(CEmpiricalValueActivity.this);
                             loginHttp.login();
+                            if (operateType == LoadType.LOAD_MORE) page--;
                             initAdapter(list);
                             return;
                         }
@@ -114,10 +115,12 @@ public class CEmpiricalValueActivity extends AbActivity {
                             initAdapter(list);
                         }else{
                             ToastUtil.showShort(CEmpiricalValueActivity.this,jsonObject.getString("message"));
+                            if (operateType == LoadType.LOAD_MORE) page--;
                             initAdapter(list);
                         }
                     }catch (JSONException e){
                         ToastUtil.showShort(CEmpiricalValueActivity.this,"数据解析错误");
+                        if (operateType == LoadType.LOAD_MORE) page--;
                         initAdapter(new ArrayList<EmpiricalValue>());
                     }
 
