@@ -123,7 +123,7 @@ public class ClickerOrderTest {
         assertEquals("NEW" + o, ((TextView) shows(q, "张三").findViewById(R.id.tv_chave_hand_info_digndanbianhao)).getText().toString());
         assertEquals("待审核", ((TextView) q.findViewById(R.id.tv_chave_hand_info_renwuzhuangtai)).getText().toString());
         main.findViewById(R.id.ll_cuser_to_c_have_hand).performClick();
-        CHaveHandActivity h = Robolectric.buildActivity(CHaveHandActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
+        CHaveHandActivity h = Host.rotated(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), CHaveHandActivity.class);
         Host.until(h, x -> row(x.getWindow().getDecorView(), "已提交，待审核") != null);
         h.findViewById(R.id.edit_next).requestFocus(); // after a rotation, a search for no task empties the shown tab
         Host.set(h, R.id.edit_next, "无此任务");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,16 +185,27 @@ public final class Host {
             synchronized (lock()) {
                 a = Robolectric.buildActivity(c, intent).setup().get();
             }
-            // As a user waits for a screen to load: until the app has no request under way.
-            long end = System.currentTimeMillis() + 5000;
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            } while (HttpUtils.getInstance().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            loaded();
             return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** As a user waits for a screen to load: until the app has no request under way and their replies are shown. */
+    private static void loaded() {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        } while (HttpUtils.getInstance().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the intent starts, once loaded, then rotated: made anew from its saved state. */
+    public static <T extends Activity> T rotated(Intent intent, Class<T> c) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        loaded();
+        return controller.recreate().get();
     }
 
     /** The newest SMS code that the server's log holds for this mobile. */

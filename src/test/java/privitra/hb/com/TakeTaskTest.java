@@ -108,7 +108,10 @@ public class TakeTaskTest {
         BigWebImageActivity web = Host.until(big, BigWebImageActivity.class);
         assertEquals(System.getProperty("hb.baseURL") + "/upload/goods.png", web.getIntent().getStringExtra("url"));
         assertTrue(HallTest.texts(row(untreated(m), 0, sn)).contains("[待提交]"));
-        CHallInfoActivity r = Robolectric.buildActivity(CHallInfoActivity.class, info.getIntent()).setup().recreate().get();
+        CHallInfoActivity r;
+        synchronized (Host.lock()) { // rotated before the detail has come
+            r = Robolectric.buildActivity(CHallInfoActivity.class, info.getIntent()).setup().recreate().get();
+        }
         Host.until(r, a -> texts(a, R.id.tv_ctask_description_num).equals("[" + sn + "]")); // the detail shown again after a rotation
     }
 

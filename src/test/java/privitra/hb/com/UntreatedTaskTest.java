@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,7 +100,7 @@ public class UntreatedTaskTest {
         HallTest.first(m, hall, sn);
         assertTrue(HallTest.texts(TakeTaskTest.row(TakeTaskTest.untreated(m), 1, sn)).contains("[已作废]"));
         HallTest.tab(m, 2).findViewById(R.id.ll_cuser_to_unreadted_task).performClick();
-        CUntreatedTaskActivity u = Robolectric.buildActivity(CUntreatedTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate().get();
+        CUntreatedTaskActivity u = Host.rotated(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), CUntreatedTaskActivity.class);
         TakeTaskTest.row(u, 1, sn);
         u.findViewById(R.id.edit_next).requestFocus(); // after a rotation, a search for no task empties the shown tabs
         set(u, R.id.edit_next, "无此任务");

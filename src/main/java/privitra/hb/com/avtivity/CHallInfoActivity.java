@@ -136,6 +136,8 @@ public class CHallInfoActivity extends AbActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    // A detail that comes once the screen is gone (after a rotation) is dropped.
+                    if (isDestroyed()) break;
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status") == 203){
