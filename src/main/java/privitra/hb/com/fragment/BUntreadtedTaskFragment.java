@@ -104,7 +104,7 @@ public class BUntreadtedTaskFragment extends Fragment {
 					page++;
 					getMessage();
 				} else {
-					mptrl.loadmoreFinish(2);
+					mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 				}
 			}
 		});
@@ -119,9 +119,9 @@ public class BUntreadtedTaskFragment extends Fragment {
 		mResources.addAll(list);
 		adatper.notifyDataSetChanged();
 		if (operateType == LoadType.DO_REFERSH)
-			mptrl.refreshFinish(0);
+			mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (operateType == LoadType.LOAD_MORE)
-			mptrl.loadmoreFinish(0);
+			mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		operateType = LoadType.NO_OPERATE;
 	}
 

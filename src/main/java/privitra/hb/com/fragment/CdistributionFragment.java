@@ -84,7 +84,7 @@ public class CdistributionFragment extends Fragment {
                 // maxpage stays -1 until the first successful response arrives. Until then, or
                 // once the last page is reached, load-more is ended without sending a request.
                 if(maxpage==-1||page==maxpage){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }else{
                     operateType=LoadType.LOAD_MORE;
                     // The page counter is advanced before the request is sent. A successful
@@ -104,10 +104,10 @@ public class CdistributionFragment extends Fragment {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if(operateType==LoadType.DO_REFERSH){
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if(operateType==LoadType.LOAD_MORE){
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType=LoadType.NO_OPERATE;
     }

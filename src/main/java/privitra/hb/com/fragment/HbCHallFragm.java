@@ -163,7 +163,7 @@ public class HbCHallFragm extends AbFragment {
                 // The same rule as on first load applies: without a known maxpage, or on the last
                 // page, load-more ends immediately.
                 if(maxpage==-1||page==maxpage){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }else{
                     operateType=LoadType.LOAD_MORE;
                     page++;
@@ -218,10 +218,10 @@ public class HbCHallFragm extends AbFragment {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if(operateType==LoadType.DO_REFERSH){
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if(operateType==LoadType.LOAD_MORE){
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType=LoadType.NO_OPERATE;
     }

@@ -94,7 +94,7 @@ public class ClickMangeFragm extends AbFragment {
                 // is null, so a request is still made. Once currentpage reaches maxpage, no more
                 // pages are requested.
                 if (pager != null&&pager.getMaxpage()==pager.getCurrentpage()){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }else{
                     operateType = LoadType.LOAD_MORE;
                     // The page number is raised before the request. LOAD_MORE makes the reply
@@ -183,10 +183,10 @@ public class ClickMangeFragm extends AbFragment {
         // An empty id shows every loaded row.
         disPlayData("");
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // After a reset, the next reply without a pull gesture (for example from
         // setCurrentLevel) replaces the rows.

@@ -104,7 +104,7 @@ public class YongJinMingxiFragment extends Fragment {
                 // A maxpage of -1 means the last page is unknown. In that case, or on the last
                 // page, load-more ends at once with code 2 and sends no request.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     // The page is advanced before the request, so the request uses the new value,
@@ -127,11 +127,11 @@ public class YongJinMingxiFragment extends Fragment {
         adatper.notifyDataSetChanged();
         //完成刷新
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         //完成加载更多
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // Reset so a later response is treated as a plain append.
