@@ -163,12 +163,12 @@ public class BUntreadtedTaskFragment extends Fragment {
 					}
 					if (jsonObject.getInt("status") == 200) {
 						llIsShwo.setVisibility(View.GONE);
-						JSONObject s = jsonObject.getJSONObject("content");
-						JSONArray jsonArray = s.getJSONArray("list");
+						JSONObject content = jsonObject.getJSONObject("content");
+						JSONArray jsonArray = content.getJSONArray("list");
 						// Page numbers come from the server. For example, currentpage 3 with
 						// maxpage 3 stops further load-more.
-						page = s.getInt("currentpage");
-						maxpage = s.getInt("maxpage");
+						page = content.getInt("currentpage");
+						maxpage = content.getInt("maxpage");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject temp;
 							// A bad item is skipped. The remaining items are still shown.

@@ -155,17 +155,17 @@ public class CUntreadtedTaskFragment extends Fragment {
 					}
 					if (jsonObject.getInt("status") == 200) {
 						llIsShwo.setVisibility(View.GONE);
-						JSONObject t = jsonObject.getJSONObject("content");
-						page = t.getInt("currentpage");
-						maxpage = t.getInt("maxpage");
-						JSONArray jsonArray = t.getJSONArray("list");
+						JSONObject content = jsonObject.getJSONObject("content");
+						page = content.getInt("currentpage");
+						maxpage = content.getInt("maxpage");
+						JSONArray jsonArray = content.getJSONArray("list");
 						// The first pass collects each item's shop.qq by index. A missing shop or
 						// qq throws outside the per-item catch, so the whole response fails with
 						// the toast.
 						List<String> qq = new ArrayList<>();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONObject("shop");
-							qq.add(jsonObject1.getString("qq"));
+							JSONObject shop = jsonArray.getJSONObject(i).getJSONObject("shop");
+							qq.add(shop.getString("qq"));
 						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject temp;

@@ -192,12 +192,12 @@ public class CWeiTongguoTaskFragment extends Fragment {
                         if (jsonObject.getInt("status") == 200) {
                             llIsShwo.setVisibility(View.GONE);
 
-                            JSONObject t = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = t.getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's page number replaces the local one, and the next
                             // onLoadMore counts on from it.
-                            page = t.getInt("currentpage");
-                            maxpage = t.getInt("maxpage");
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A row missing any field is skipped without dropping the rest of

@@ -157,19 +157,19 @@ public class CYongJinMingxiFragment extends Fragment {
 
                         if (jsonObject.getInt( "status" ) == 200) {
 
-                            JSONObject temp = jsonObject.getJSONObject( "content" );
-                            JSONArray jsonArray = temp.getJSONArray( "list" );
+                            JSONObject content = jsonObject.getJSONObject( "content" );
+                            JSONArray jsonArray = content.getJSONArray( "list" );
                             // The server's page number replaces the local one, and the next
                             // onLoadMore counts on from it.
-                            page = temp.getInt( "currentpage" );
-                            maxpage = temp.getInt( "maxpage" );
+                            page = content.getInt( "currentpage" );
+                            maxpage = content.getInt( "maxpage" );
 
                             // There is no per-row catch here, so one row missing money or addtime
                             // drops the whole page. The outer catch then shows a toast and passes
                             // an empty list on.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject temp2 = jsonArray.getJSONObject( i );
-                                Yongjin yongjin = new Yongjin( temp2.getString( "money" ), temp2.getString("addtime"));
+                                JSONObject item = jsonArray.getJSONObject( i );
+                                Yongjin yongjin = new Yongjin( item.getString( "money" ), item.getString("addtime"));
                                 list.add( yongjin );
                             }
 

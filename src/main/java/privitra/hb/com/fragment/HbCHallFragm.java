@@ -326,12 +326,12 @@ public class HbCHallFragm extends AbFragment {
                             return;
                         }
                         if(jsonObject.getInt("status")==200){
-                            JSONObject jsonObject1=jsonObject.getJSONObject("content");
+                            JSONObject content=jsonObject.getJSONObject("content");
                             // The server's currentpage and maxpage replace the local values used
                             // by load-more.
-                            page=jsonObject1.getInt("currentpage");
-                            maxpage=jsonObject1.getInt("maxpage");
-                            JSONArray jsonArray=jsonObject1.getJSONArray("list");
+                            page=content.getInt("currentpage");
+                            maxpage=content.getInt("maxpage");
+                            JSONArray jsonArray=content.getJSONArray("list");
 
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject temp=jsonArray.getJSONObject(i);

@@ -183,8 +183,8 @@ public class YongJinMingxiFragment extends Fragment {
                             // If any entry lacks money or addtime, the JSONException jumps to the
                             // catch. The whole page is then dropped and an empty list passed on.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject temp2 = jsonArray.getJSONObject(i);
-                                Yongjin yongjin=new Yongjin(temp2.getString("money"),temp2.getString("addtime"));
+                                JSONObject item = jsonArray.getJSONObject(i);
+                                Yongjin yongjin=new Yongjin(item.getString("money"),item.getString("addtime"));
                                 list.add(yongjin);
                             }
                             // The server's page number and last page replace the local ones, and

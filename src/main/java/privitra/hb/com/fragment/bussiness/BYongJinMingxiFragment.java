@@ -91,12 +91,12 @@ public class BYongJinMingxiFragment extends Fragment {
                             loginHttp.login();
                             break;
                         }else if(jsonObject.getInt("status")==200){
-                            JSONObject temp=jsonObject.getJSONObject("content");
-                            JSONArray array=temp.getJSONArray("list");
+                            JSONObject content=jsonObject.getJSONObject("content");
+                            JSONArray array=content.getJSONArray("list");
                             for(int i=0;i<array.length();i++){
-                                JSONObject temp2=array.getJSONObject(i);
-                                Yongjin yongjin=new Yongjin(temp2.getString("money"),
-                                        temp2.getString("addtime"));
+                                JSONObject item=array.getJSONObject(i);
+                                Yongjin yongjin=new Yongjin(item.getString("money"),
+                                        item.getString("addtime"));
                                 list.add(yongjin);
                             }
 

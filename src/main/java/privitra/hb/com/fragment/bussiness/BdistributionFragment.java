@@ -70,12 +70,12 @@ public class BdistributionFragment extends Fragment {
                             initAdapter(list);
                             return;
                         }else if(jsonObject.getInt("status")==200){
-                            JSONObject t=jsonObject.getJSONObject("content");
-                            JSONArray array=t.getJSONArray("list");
+                            JSONObject content=jsonObject.getJSONObject("content");
+                            JSONArray array=content.getJSONArray("list");
                              // The server's current page replaces the local counter, so the next
                              // load-more counts from what was actually returned.
-                             page=t.getInt("currentpage");
-                             maxpage=t.getInt("maxpage");
+                             page=content.getInt("currentpage");
+                             maxpage=content.getInt("maxpage");
                             for(int i=0;i<array.length();i++){
                                 // Each row has its own try, so one malformed entry is logged and
                                 // dropped while the other rows are still added.

@@ -226,8 +226,8 @@ public class HbBHomeFragm extends AbFragment implements
                                 listNoticeId.add(temp.getString("aid"));
                             }
                             if (notice_list.length() > 0) {
-                                JSONObject temp2 = notice_list.getJSONObject(0);
-                                tvNotice.setText(temp2.getString("title"));
+                                JSONObject temp = notice_list.getJSONObject(0);
+                                tvNotice.setText(temp.getString("title"));
                                 // isFirst keeps the rotation runnable from being posted again when
                                 // the page reloads; a second post would advance i twice per
                                 // interval.

@@ -215,18 +215,18 @@ public class HbBUserFragm extends AbFragment {
                             loginHttp.login();
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
-                            JSONObject temp = jsonObject.getJSONObject("content");
+                            JSONObject content = jsonObject.getJSONObject("content");
                             // The launcher icon shows until the avatar loads.
-                            glidUtil.uploadCircle(temp.getString("avatar"), imgUserHead, R.mipmap.ic_launcher);
-                            tvUserName.setText(temp.getString("username"));
+                            glidUtil.uploadCircle(content.getString("avatar"), imgUserHead, R.mipmap.ic_launcher);
+                            tvUserName.setText(content.getString("username"));
                             // For example, an id of 1024 displays as "ID:1024".
-                            tvId.setText("ID:" + temp.getString("id"));
+                            tvId.setText("ID:" + content.getString("id"));
                             // Counts arrive as strings; "0" hides the number instead of showing
                             // zero.
-                            isShow(tvwaitConfrimNum,temp.getString("waitConfrimNum"));
-                            isShow(tvcarryOnNum,temp.getString("carryOnNum"));
-                            isShow(tvcompleteNum,temp.getString("completeNum"));
-                            tvYongjin.setText(temp.getString("money"));
+                            isShow(tvwaitConfrimNum,content.getString("waitConfrimNum"));
+                            isShow(tvcarryOnNum,content.getString("carryOnNum"));
+                            isShow(tvcompleteNum,content.getString("completeNum"));
+                            tvYongjin.setText(content.getString("money"));
                         } else {
                             ToastUtil.showShort(getActivity(), jsonObject.getString("message"));
                         }
