@@ -56,7 +56,7 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
      */
     private int TIME = 2000;
 
-    Handler handler2;
+    Handler noticeHandler;
     /**
      * Rotates the notice titles every TIME ms. position always holds the index of the next title
      * to show, so the visible one is at position - 1. After the last title it wraps back to 0.
@@ -67,7 +67,7 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
             try {
                 // Reposted before the text changes. An exception below, such as get(0) on an empty
                 // listNotice, is then caught and the rotation still carries on.
-                handler2.postDelayed(this, TIME);
+                noticeHandler.postDelayed(this, TIME);
                 if (position < listNotice.size()) {
                     tvNotice.setText(listNotice.get(position));
                     position++;
@@ -205,8 +205,8 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
                                 // stack them and shorten the interval.
                                 if (isFirst) {
                                     isFirst = false;
-                                    handler2 = new Handler();
-                                    handler2.postDelayed(runnable, TIME);
+                                    noticeHandler = new Handler();
+                                    noticeHandler.postDelayed(runnable, TIME);
                                 }
                             }
                             JSONArray task_list = content.getJSONArray("task_list");
@@ -226,7 +226,7 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
                             // With no tasks the adapter is not replaced, only told the list is
                             // now empty.
                             if (list.size() > 0)
-                                adatper();
+                                initAdapter();
                             else if (adatper != null)
                                 adatper.notifyDataSetChanged();
                             // qq and phone are set only after a 200 response has parsed this far.
@@ -264,7 +264,7 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
         HttpCMethods.getHomePage(listener);
     }
 
-    private void adatper() {
+    private void initAdapter() {
         adatper = new TaskAdatper(list, getActivity());
         lvTask.setAdapter(adatper);
     }
@@ -282,8 +282,8 @@ public class HbCHomeFragm extends AbFragment implements OverScrollView.OverScrol
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (handler2 != null)
-            handler2.removeCallbacks(runnable);
+        if (noticeHandler != null)
+            noticeHandler.removeCallbacks(runnable);
         isFirst = true;
     }
 

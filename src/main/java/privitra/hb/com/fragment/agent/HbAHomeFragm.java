@@ -102,10 +102,10 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
      */
     private int TIME = 2 * 1000;
     /**
-     * Index of the next title the rotation will show, so the title on screen is at i - 1. At 0,
+     * Index of the next title the rotation will show, so the title on screen is at position - 1. At 0,
      * the first title set by the handler is still showing.
      */
-    private int i = 0;
+    private int position = 0;
 
     @Override
     public void initData() {
@@ -139,13 +139,13 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                     return;
                 }
                 Intent intent = new Intent(getActivity(), NoticeActivity.class);
-                // Maps the shown title to its id. The handler shows title 0 with i = 0. The
-                // runnable then shows title 0 again and sets i = 1. A click then opens
+                // Maps the shown title to its id. The handler shows title 0 with position = 0. The
+                // runnable then shows title 0 again and sets position = 1. A click then opens
                 // listNoticeId[0].
-                if (i==0){
+                if (position==0){
                     intent.putExtra("id",listNoticeId.get(0));
                 }else{
-                    intent.putExtra("id",listNoticeId.get(i-1));
+                    intent.putExtra("id",listNoticeId.get(position-1));
                 }
                 startActivity(intent);
             }
@@ -179,22 +179,22 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
     }
 
     private static final int PADDING = -100;
-    Handler handler2 = new Handler();
+    Handler noticeHandler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             try {
                 // Rescheduling comes first, so an exception while setting the text does not stop
                 // the rotation.
-                handler2.postDelayed(this, TIME);
-                if (i < listNotice.size()) {
-                    tvNotice.setText(listNotice.get(i));
-                    i++;
+                noticeHandler.postDelayed(this, TIME);
+                if (position < listNotice.size()) {
+                    tvNotice.setText(listNotice.get(position));
+                    position++;
                 } else {
                     // After the last title, the rotation wraps back to index 0.
-                    i = 0;
-                    tvNotice.setText(listNotice.get(i));
-                    i++;
+                    position = 0;
+                    tvNotice.setText(listNotice.get(position));
+                    position++;
                 }
                 System.out.println("do...");
 
@@ -233,7 +233,7 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                             listNoticeId.clear();
                             list.clear();
                             // The rotation starts over from the first title, which is shown below.
-                            i = 0;
+                            position = 0;
                             for (int i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));
@@ -248,7 +248,7 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                                 if (isFirst) {
                                     isFirst = false;
                                     // TIME is 2 * 1000 = 2000 ms between titles.
-                                    handler2.postDelayed(runnable, TIME); //每隔2s执行
+                                    noticeHandler.postDelayed(runnable, TIME); //每隔2s执行
                                 }
                             }
                             JSONArray task_list = content.getJSONArray("task_list");
@@ -278,7 +278,7 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
                             // A new adapter is set on every reply that has at least one task in
                             // list; without one the adapter is told the list is now empty.
                             if (list.size() > 0) {
-                                adatper();
+                                initAdapter();
                             } else if (adatper != null) {
                                 adatper.notifyDataSetChanged();
                             }
@@ -317,7 +317,7 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
         HttpCMethods.getHomePage(listener);
     }
 
-    private void adatper() {
+    private void initAdapter() {
         adatper = new TaskAdatper(list, getActivity());
         lvTask.setAdapter(adatper);
     }
@@ -329,7 +329,7 @@ public class HbAHomeFragm extends AbFragment implements OverScrollView.OverScrol
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler2.removeCallbacks(runnable);
+        noticeHandler.removeCallbacks(runnable);
         isFirst = true;
     }
 }

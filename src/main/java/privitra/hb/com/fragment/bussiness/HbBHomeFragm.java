@@ -48,16 +48,16 @@ public class HbBHomeFragm extends AbFragment implements
     List<String> listNotice = new ArrayList<>();
     List<String> listNoticeId = new ArrayList<>();
     private boolean isFirst = true;
-    private int i = 0;
+    private int position = 0;
     /**
      * Interval in milliseconds between notice changes: 2 * 1000 = 2000.
      */
     private int TIME = 2 * 1000;
 
     // Rotates the notice text every TIME milliseconds
-    Handler handler2 = new Handler();
+    Handler noticeHandler = new Handler();
     /**
-     * i always holds the index of the next notice to show. With three notices it shows 0, 1, 2,
+     * position always holds the index of the next notice to show. With three notices it shows 0, 1, 2,
      * then wraps to 0. With an empty list, get(0) throws and the exception is only printed.
      */
     Runnable runnable = new Runnable() {
@@ -66,15 +66,15 @@ public class HbBHomeFragm extends AbFragment implements
             try {
                 // Rescheduled before any text is set, so rotation keeps running even when an
                 // exception is thrown below.
-                handler2.postDelayed(this, TIME);
-                if (i < listNotice.size()) {
-                    tvNotice.setText(listNotice.get(i));
-                    i++;
+                noticeHandler.postDelayed(this, TIME);
+                if (position < listNotice.size()) {
+                    tvNotice.setText(listNotice.get(position));
+                    position++;
 
                 } else {
-                    i = 0;
-                    tvNotice.setText(listNotice.get(i));
-                    i++;
+                    position = 0;
+                    tvNotice.setText(listNotice.get(position));
+                    position++;
                 }
 
                 System.out.println("do...");
@@ -135,12 +135,12 @@ public class HbBHomeFragm extends AbFragment implements
                     return;
                 }
                 Intent intent = new Intent(getActivity(), NoticeActivity.class);
-                // After a tick, i is one past the notice on screen, so i - 1 is the shown entry. i
+                // After a tick, position is one past the notice on screen, so position - 1 is the shown entry. position
                 // is 0 only before the first tick, when notice 0 is shown.
-                if (i == 0) {
+                if (position == 0) {
                     intent.putExtra("id", listNoticeId.get(0));
                 } else {
-                    intent.putExtra("id", listNoticeId.get(i - 1));
+                    intent.putExtra("id", listNoticeId.get(position - 1));
                 }
                 startActivity(intent);
             }
@@ -212,14 +212,14 @@ public class HbBHomeFragm extends AbFragment implements
                             }
 
                             JSONArray notice_list = content.getJSONArray("notice_list");
-                            // This local i hides the field i, so these loops do not move the
+                            // This local i is not the field position, so these loops do not move the
                             // rotation index.
                             int i;
                             listNotice.clear();
                             listNoticeId.clear();
                             list.clear();
                             // The rotation starts over from the first title, which is shown below.
-                            HbBHomeFragm.this.i = 0;
+                            HbBHomeFragm.this.position = 0;
                             for (i = 0; i < notice_list.length(); i++) {
                                 JSONObject temp = notice_list.getJSONObject(i);
                                 listNotice.add(temp.getString("title"));
@@ -229,12 +229,12 @@ public class HbBHomeFragm extends AbFragment implements
                                 JSONObject temp = notice_list.getJSONObject(0);
                                 tvNotice.setText(temp.getString("title"));
                                 // isFirst keeps the rotation runnable from being posted again when
-                                // the page reloads; a second post would advance i twice per
+                                // the page reloads; a second post would advance position twice per
                                 // interval.
                                 if (isFirst) {
                                     isFirst = false;
 
-                                    handler2.postDelayed(runnable, TIME);
+                                    noticeHandler.postDelayed(runnable, TIME);
 
                                 }
 
@@ -272,7 +272,7 @@ public class HbBHomeFragm extends AbFragment implements
                             }
 
                             if (list.size() > 0) {
-                                adatper();
+                                initAdapter();
 
                             } else if (adatper != null) {
                                 // No tasks: the adapter is told the list is now empty.
@@ -304,7 +304,7 @@ public class HbBHomeFragm extends AbFragment implements
     };
     private GlidUtil glidUtil;
 
-    private void adatper() {
+    private void initAdapter() {
         adatper = new TaskAdatper(list, getActivity());
         lvTask.setAdapter(adatper);
     }
@@ -326,7 +326,7 @@ public class HbBHomeFragm extends AbFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler2.removeCallbacks(runnable);
+        noticeHandler.removeCallbacks(runnable);
         isFirst = true;
     }
 
