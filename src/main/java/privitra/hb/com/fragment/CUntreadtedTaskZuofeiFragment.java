@@ -227,8 +227,7 @@ public class CUntreadtedTaskZuofeiFragment extends Fragment {
      * hours. For example, 5400000 gives "01:30:00" and 90000000 gives "25:00:00".
      */
     private String toHH(Long ms) {
-        String hms = String.format("%02d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60);
-        return hms;
+        return String.format("%02d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60);
     }
 
     private void getMessage(){

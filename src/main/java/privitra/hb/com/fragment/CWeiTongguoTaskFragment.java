@@ -240,8 +240,7 @@ public class CWeiTongguoTaskFragment extends Fragment {
 
     private String toHH(Long ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 
     private void getMessage() {

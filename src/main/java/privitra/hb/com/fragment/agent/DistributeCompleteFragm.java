@@ -67,8 +67,7 @@ public class DistributeCompleteFragm extends Fragment {
      * 初始化一系列控件
      */
     public void initView(View v) {
-        int type = getArguments().getInt("type");
-        disType = type;
+        disType = getArguments().getInt("type");
         lv_dist_center_items = (ListView) v.findViewById(R.id.lv_dist_center_items);
     }
 
