@@ -84,12 +84,12 @@ public class EvaluationDescriptionFragment extends Fragment {
         // At most three thumbnails are shown, each 250x250 pixels. The launcher icon is shown
         // until Glide loads the image.
         for (int i = 0; i < images.size()&&i<3; i++) {
-            String urls=images.get(i);
+            String url=images.get(i);
             final ImageView imageView=new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(250,250);
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(R.mipmap.ic_launcher);
-            glidUtil.uploadRound(urls,10,imageView);
+            glidUtil.uploadRound(url,10,imageView);
             llImages.addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -177,8 +177,8 @@ public class HbCUserFragm extends AbFragment{
         // CGetUserInfo receives every view it fills: balance, name, level, id, level number, head
         // image, the three task counts and the sign label. The argument order has to follow its
         // constructor.
-        CGetUserInfo cGetMyMoney = new CGetUserInfo(getActivity(), tvMyMoney, tvUserName, tvLevel, tvId, tvLevelNum, imgUserHead, tvWaitSubmitNum, tvGoingNum, tvCompleteNum, tvSign);
-        cGetMyMoney.getMessage();
+        CGetUserInfo cGetUserInfo = new CGetUserInfo(getActivity(), tvMyMoney, tvUserName, tvLevel, tvId, tvLevelNum, imgUserHead, tvWaitSubmitNum, tvGoingNum, tvCompleteNum, tvSign);
+        cGetUserInfo.getMessage();
     }
 
     private void CSign() {

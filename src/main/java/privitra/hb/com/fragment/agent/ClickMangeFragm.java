@@ -156,10 +156,10 @@ public class ClickMangeFragm extends AbFragment {
             } else {
                 if(status==200){
                     JSONObject content = object.getJSONObject("content");
-                    PagerBean page=new PagerBean<ClickerBean>();
-                    page.setCount(content.getInt("count"));
-                    page.setMaxpage(content.getInt("maxpage"));
-                    page.setCurrentpage(content.getInt("currentpage"));
+                    PagerBean pagerBean=new PagerBean<ClickerBean>();
+                    pagerBean.setCount(content.getInt("count"));
+                    pagerBean.setMaxpage(content.getInt("maxpage"));
+                    pagerBean.setCurrentpage(content.getInt("currentpage"));
                     JSONArray list = content.getJSONArray("list");
                     List<ClickerBean> childlist=new ArrayList<ClickerBean>();
                     for (int i = 0; i < list.length(); i++) {
@@ -168,9 +168,9 @@ public class ClickMangeFragm extends AbFragment {
                         bean.resolveByJson(item);
                         childlist.add(bean);
                     }
-                    page.setList(childlist);
-                    this.pager=page;
-                    mResource.addAll(page.getList());
+                    pagerBean.setList(childlist);
+                    this.pager=pagerBean;
+                    mResource.addAll(pagerBean.getList());
                 }else{
                     String message = object.getString("message");
                     Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();

@@ -94,7 +94,7 @@ public class DistributeCompleteFragm extends Fragment {
     private void getDataFromSever() {
         HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
-            public void onNext(final String o) {
+            public void onNext(final String json) {
                 // Parsing is moved to the UI thread because it can show a toast. mHandler needs no
                 // activity, which is gone once the user has left the screen.
                 mHandler.post(new Runnable() {
@@ -104,7 +104,7 @@ public class DistributeCompleteFragm extends Fragment {
                             Log.i("zq", "aaaa");
                         }
 
-                        resolveByJson(o);
+                        resolveByJson(json);
                     }
                 });
             }
@@ -112,11 +112,11 @@ public class DistributeCompleteFragm extends Fragment {
         HttpAgentMethods.getAgentOrders(listener, disType, currentPage);
     }
 
-    public void resolveByJson(String o) {
+    public void resolveByJson(String json) {
         // Only the parsed list is used. The count and page fields are filled but never read here.
         PagerBean<OrderBean> pagerBean = new PagerBean<OrderBean>();
         try {
-            JSONObject object = new JSONObject(o);
+            JSONObject object = new JSONObject(json);
             int status = object.getInt("status");
             if (status == 203) {
                 LoginHttp loginHttp = new LoginHttp(getActivity());

@@ -74,10 +74,10 @@ public class DistributeCompleteFragm2 extends AbFragment {
     public void getDataFromSever() {
     }
 
-    public void resolveByJson(String o) {
+    public void resolveByJson(String json) {
         PagerBean<OrderBean> pagerBean = new PagerBean<OrderBean>();
         try {
-            JSONObject object = new JSONObject(o);
+            JSONObject object = new JSONObject(json);
             int status = object.getInt("status");
             if (status == 203) {
                 LoginHttp loginHttp = new LoginHttp(getActivity());
