@@ -104,7 +104,7 @@ public class BUntreadtedTaskFragment extends Fragment {
 					page++;
 					getMessage();
 				} else {
-					mptrl.loadmoreFinish(2);
+					mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 				}
 			}
 		});
@@ -119,16 +119,15 @@ public class BUntreadtedTaskFragment extends Fragment {
 		mResources.addAll(list);
 		adatper.notifyDataSetChanged();
 		if (operateType == LoadType.DO_REFERSH)
-			mptrl.refreshFinish(0);
+			mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (operateType == LoadType.LOAD_MORE)
-			mptrl.loadmoreFinish(0);
+			mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		operateType = LoadType.NO_OPERATE;
 	}
 
 	private String toHH(Long ms) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-		String hms = formatter.format(ms);
-		return hms;
+		return formatter.format(ms);
 	}
 
 	private void getMessage() {
@@ -163,12 +162,12 @@ public class BUntreadtedTaskFragment extends Fragment {
 					}
 					if (jsonObject.getInt("status") == 200) {
 						llIsShwo.setVisibility(View.GONE);
-						JSONObject s = jsonObject.getJSONObject("content");
-						JSONArray jsonArray = s.getJSONArray("list");
+						JSONObject content = jsonObject.getJSONObject("content");
+						JSONArray jsonArray = content.getJSONArray("list");
 						// Page numbers come from the server. For example, currentpage 3 with
 						// maxpage 3 stops further load-more.
-						page = s.getInt("currentpage");
-						maxpage = s.getInt("maxpage");
+						page = content.getInt("currentpage");
+						maxpage = content.getInt("maxpage");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject temp;
 							// A bad item is skipped. The remaining items are still shown.

@@ -117,7 +117,7 @@ public class CWeiTongguoTaskFragment extends Fragment {
                     page++;
                     getMessage();
                 } else {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
             }
         });
@@ -136,10 +136,10 @@ public class CWeiTongguoTaskFragment extends Fragment {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }
@@ -192,12 +192,12 @@ public class CWeiTongguoTaskFragment extends Fragment {
                         if (jsonObject.getInt("status") == 200) {
                             llIsShwo.setVisibility(View.GONE);
 
-                            JSONObject t = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = t.getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's page number replaces the local one, and the next
                             // onLoadMore counts on from it.
-                            page = t.getInt("currentpage");
-                            maxpage = t.getInt("maxpage");
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A row missing any field is skipped without dropping the rest of
@@ -240,8 +240,7 @@ public class CWeiTongguoTaskFragment extends Fragment {
 
     private String toHH(Long ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 
     private void getMessage() {

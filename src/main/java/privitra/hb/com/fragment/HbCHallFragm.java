@@ -163,7 +163,7 @@ public class HbCHallFragm extends AbFragment {
                 // The same rule as on first load applies: without a known maxpage, or on the last
                 // page, load-more ends immediately.
                 if(maxpage==-1||page==maxpage){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }else{
                     operateType=LoadType.LOAD_MORE;
                     page++;
@@ -218,10 +218,10 @@ public class HbCHallFragm extends AbFragment {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if(operateType==LoadType.DO_REFERSH){
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if(operateType==LoadType.LOAD_MORE){
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType=LoadType.NO_OPERATE;
     }
@@ -326,12 +326,12 @@ public class HbCHallFragm extends AbFragment {
                             return;
                         }
                         if(jsonObject.getInt("status")==200){
-                            JSONObject jsonObject1=jsonObject.getJSONObject("content");
+                            JSONObject content=jsonObject.getJSONObject("content");
                             // The server's currentpage and maxpage replace the local values used
                             // by load-more.
-                            page=jsonObject1.getInt("currentpage");
-                            maxpage=jsonObject1.getInt("maxpage");
-                            JSONArray jsonArray=jsonObject1.getJSONArray("list");
+                            page=content.getInt("currentpage");
+                            maxpage=content.getInt("maxpage");
+                            JSONArray jsonArray=content.getJSONArray("list");
 
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject temp=jsonArray.getJSONObject(i);

@@ -94,7 +94,7 @@ public class ClickMangeFragm extends AbFragment {
                 // is null, so a request is still made. Once currentpage reaches maxpage, no more
                 // pages are requested.
                 if (pager != null&&pager.getMaxpage()==pager.getCurrentpage()){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }else{
                     operateType = LoadType.LOAD_MORE;
                     // The page number is raised before the request. LOAD_MORE makes the reply
@@ -156,10 +156,10 @@ public class ClickMangeFragm extends AbFragment {
             } else {
                 if(status==200){
                     JSONObject content = object.getJSONObject("content");
-                    PagerBean page=new PagerBean<ClickerBean>();
-                    page.setCount(content.getInt("count"));
-                    page.setMaxpage(content.getInt("maxpage"));
-                    page.setCurrentpage(content.getInt("currentpage"));
+                    PagerBean pagerBean=new PagerBean<ClickerBean>();
+                    pagerBean.setCount(content.getInt("count"));
+                    pagerBean.setMaxpage(content.getInt("maxpage"));
+                    pagerBean.setCurrentpage(content.getInt("currentpage"));
                     JSONArray list = content.getJSONArray("list");
                     List<ClickerBean> childlist=new ArrayList<ClickerBean>();
                     for (int i = 0; i < list.length(); i++) {
@@ -168,9 +168,9 @@ public class ClickMangeFragm extends AbFragment {
                         bean.resolveByJson(item);
                         childlist.add(bean);
                     }
-                    page.setList(childlist);
-                    this.pager=page;
-                    mResource.addAll(page.getList());
+                    pagerBean.setList(childlist);
+                    this.pager=pagerBean;
+                    mResource.addAll(pagerBean.getList());
                 }else{
                     String message = object.getString("message");
                     Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
@@ -183,10 +183,10 @@ public class ClickMangeFragm extends AbFragment {
         // An empty id shows every loaded row.
         disPlayData("");
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // After a reset, the next reply without a pull gesture (for example from
         // setCurrentLevel) replaces the rows.

@@ -70,12 +70,12 @@ public class BdistributionFragment extends Fragment {
                             initAdapter(list);
                             return;
                         }else if(jsonObject.getInt("status")==200){
-                            JSONObject t=jsonObject.getJSONObject("content");
-                            JSONArray array=t.getJSONArray("list");
+                            JSONObject content=jsonObject.getJSONObject("content");
+                            JSONArray array=content.getJSONArray("list");
                              // The server's current page replaces the local counter, so the next
                              // load-more counts from what was actually returned.
-                             page=t.getInt("currentpage");
-                             maxpage=t.getInt("maxpage");
+                             page=content.getInt("currentpage");
+                             maxpage=content.getInt("maxpage");
                             for(int i=0;i<array.length();i++){
                                 // Each row has its own try, so one malformed entry is logged and
                                 // dropped while the other rows are still added.
@@ -176,7 +176,7 @@ public class BdistributionFragment extends Fragment {
                     getMessage();
                 } else {
                     //没有更多
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
             }
         });
@@ -194,10 +194,10 @@ public class BdistributionFragment extends Fragment {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         operateType = LoadType.NO_OPERATE;
