@@ -29,10 +29,10 @@ public class BAddYinHangKaActivity extends AbActivity {
     private EditText edtKahao;
     private EditText edtZhihang;
     private TextView tvXuanzeyinhang;
-    private EditText tvKaihudi;
+    private EditText edtKaihudi;
     private Button btnSave;
     SelectBankDialog selectBankDialog;
-    ProgressDialog dialog2;
+    ProgressDialog progressDialog;
 
     @Override
     protected void initUI() {
@@ -42,7 +42,7 @@ public class BAddYinHangKaActivity extends AbActivity {
         edtKahao = (EditText)findViewById(R.id.edt_cshenqing_add_yinhangka_kahao);
         edtZhihang= (EditText)findViewById(R.id.edt_cshenqing_add_yinhangka_kaihuzhihang);
         tvXuanzeyinhang= (TextView)findViewById(R.id.edt_cshenqing_add_yinhangka_yinhang_name);
-        tvKaihudi = (EditText) findViewById(R.id.edt_cshenqing_add_yinhangka_kaihudi);
+        edtKaihudi = (EditText) findViewById(R.id.edt_cshenqing_add_yinhangka_kaihudi);
         btnSave= (Button)findViewById(R.id.btn_cshenqing_add_zhifubao_save);
     }
 
@@ -112,7 +112,7 @@ public class BAddYinHangKaActivity extends AbActivity {
                 case 2:
                     // The dialog is dismissed before parsing, so it closes even when the reply is
                     // malformed or carries an error status.
-                    dialog2.dismiss();
+                    progressDialog.dismiss();
                     try{
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status") == 203){
@@ -127,7 +127,7 @@ public class BAddYinHangKaActivity extends AbActivity {
                             edtChikaren.setText(obj.getString("bankcard_name"));
                             edtShenfenzheng.setText(obj.getString("bankcard_identify"));
                             edtKahao.setText(obj.getString("bankcard_no"));
-                            tvKaihudi.setText(obj.getString("bankcard_address"));
+                            edtKaihudi.setText(obj.getString("bankcard_address"));
                             edtZhihang.setText(obj.getString("bankcard_info"));
                         }else {
                             ToastUtil.showShort(BAddYinHangKaActivity.this,jsonObject.getString("message"));
@@ -153,14 +153,14 @@ public class BAddYinHangKaActivity extends AbActivity {
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(BAddYinHangKaActivity.this);
         // Arguments are positional, in this order: user id, edtChikaren, edtShenfenzheng,
-        // edtKahao, the chosen bank id (null while no bank was tapped), tvKaihudi, edtZhihang.
+        // edtKahao, the chosen bank id (null while no bank was tapped), edtKaihudi, edtZhihang.
         HttpBMethods.saveYinhangka(httpOnNextListener, shareCUserInfo.getId(), edtChikaren.getText().toString(),
                 edtShenfenzheng.getText().toString(), edtKahao.getText().toString(), selectBankDialog == null ? null : selectBankDialog.getId(),
-                tvKaihudi.getText().toString(), edtZhihang.getText().toString());
+                edtKaihudi.getText().toString(), edtZhihang.getText().toString());
     }
     public void getYinhangMessage(){
         // Kept in a field so that the load reply in the handler can dismiss it.
-        dialog2  = ProgressDialog.show(this,"提示","加载中...");
+        progressDialog  = ProgressDialog.show(this,"提示","加载中...");
 
         HttpOnNextListener<String> httpOnNextListener  = new HttpOnNextListener<String>(){
             @Override
