@@ -100,7 +100,7 @@ public class BAddYinHangKaActivity extends AbActivity {
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
                             ToastUtil.showShort(BAddYinHangKaActivity.this, jsonObject.getString("message"));
-                            BAddYinHangKaActivity.this.setResult(0);
+                            BAddYinHangKaActivity.this.setResult(RESULT_CANCELED);
                             BAddYinHangKaActivity.this.finish();
                         } else {
                             ToastUtil.showShort(BAddYinHangKaActivity.this, jsonObject.getString("message"));

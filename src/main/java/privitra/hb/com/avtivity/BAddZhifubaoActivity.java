@@ -76,7 +76,7 @@ public class BAddZhifubaoActivity extends AbActivity {
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
                             ToastUtil.showShort(BAddZhifubaoActivity.this, jsonObject.getString("message"));
-                            BAddZhifubaoActivity.this.setResult(0);
+                            BAddZhifubaoActivity.this.setResult(RESULT_CANCELED);
                             BAddZhifubaoActivity.this.finish();
                         } else {
                             ToastUtil.showShort(BAddZhifubaoActivity.this, jsonObject.getString("message"));

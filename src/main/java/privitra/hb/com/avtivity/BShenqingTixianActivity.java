@@ -241,7 +241,7 @@ public class BShenqingTixianActivity extends AbActivity {
                             ToastUtil.showShort(BShenqingTixianActivity.this, jsonObject.getString("message"));
                             // Result code 0 is set before finishing, so a caller that started this
                             // screen for a result receives it.
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         } else {
                             ToastUtil.showShort(BShenqingTixianActivity.this, jsonObject.getString("message"));
