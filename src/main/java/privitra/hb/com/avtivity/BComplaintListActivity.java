@@ -93,7 +93,7 @@ public class BComplaintListActivity extends AbActivity {
                     getMessage();
                 } else {
                     // no further pages
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
             }
         });
@@ -106,10 +106,10 @@ public class BComplaintListActivity extends AbActivity {
         mResources.addAll(temp);
         adatper.notifyDataSetChanged();
         if(operateType == LoadType.DO_REFERSH){
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if(operateType == LoadType.LOAD_MORE){
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // Reset so that the next reply does not finish an indicator that was never started.
         operateType = LoadType.NO_OPERATE;

@@ -83,7 +83,7 @@ public class BSubordinateActivity extends AbActivity {
                 // is the last. Example: with maxpage 3 and page 2, page 3 is requested; once that
                 // reply sets page to 3, the next load-more stops at once.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     page += 1;
@@ -109,10 +109,10 @@ public class BSubordinateActivity extends AbActivity {
 
         /** 有刷新或者加载操作后，需要告诉控件刷新或加载完毕*/
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }

@@ -77,7 +77,7 @@ public class BTixianjiluActivity extends AbActivity {
                 // Example: with maxpage 2, page 1 requests page 2, and after that reply further
                 // load-more ends at once.
                 if (maxpage==-1||page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     page += 1;
@@ -102,10 +102,10 @@ public class BTixianjiluActivity extends AbActivity {
 
         /** 有刷新或者加载操作后，需要告诉控件刷新或加载完毕*/
         if(operateType== LoadType.DO_REFERSH){
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if(operateType== LoadType.LOAD_MORE){
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }

@@ -178,7 +178,7 @@ public class BVIPTaskActivity extends AbActivity {
                     page++;
                     getChall();
                 } else {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
             }
         });
@@ -237,10 +237,10 @@ public class BVIPTaskActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // After the reset, a later response that arrives without a new gesture neither clears the
         // rows nor finishes an animation.

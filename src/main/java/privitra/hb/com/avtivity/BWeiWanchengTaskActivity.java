@@ -102,7 +102,7 @@ public class BWeiWanchengTaskActivity extends AbActivity {
                     page++;
                     getMessage();
                 } else {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
             }
         });
@@ -150,10 +150,10 @@ public class BWeiWanchengTaskActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }

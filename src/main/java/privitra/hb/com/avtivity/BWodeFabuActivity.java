@@ -85,7 +85,7 @@ public class BWodeFabuActivity extends AbActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     page++;
@@ -180,11 +180,11 @@ public class BWodeFabuActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }

@@ -98,10 +98,10 @@ public class BYiWanchengTaskActivity extends AbActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // loadmoreFinish(2) ends the gesture without a request when the page count is
+                // loadmoreFinish(NO_MORE) ends the gesture without a request when the page count is
                 // unknown or the last page is already shown.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
 
@@ -160,11 +160,11 @@ public class BYiWanchengTaskActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         operateType = LoadType.NO_OPERATE;
