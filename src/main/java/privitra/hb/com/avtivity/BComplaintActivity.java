@@ -90,7 +90,7 @@ public class BComplaintActivity extends AbActivity {
                 // nothing.
                 if(position==imgs.size()-1){
                     if(imgs.size()<=MAX_SELECT_COUNT){
-                        ImageSelector.show(BComplaintActivity.this, REQUEST_CODE_SELECT_IMG, 9);
+                        ImageSelector.show(BComplaintActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT);
                     }
                 }
             }
