@@ -241,7 +241,6 @@ public class BWeiWanchengTaskActivity extends AbActivity {
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
-        // The page size is sent as the literal 10, not the size field. Both are currently 10.
-        HttpBMethods.getDaishenheTask(onNextListener, shareCUserInfo.getId(), type, page + "", 10 + "", keyword);
+        HttpBMethods.getDaishenheTask(onNextListener, shareCUserInfo.getId(), type, page + "", size + "", keyword);
     }
 }

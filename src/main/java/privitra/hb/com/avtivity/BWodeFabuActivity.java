@@ -199,6 +199,6 @@ public class BWodeFabuActivity extends AbActivity {
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
-        HttpBMethods.getWodeFabu(listener, shareCUserInfo.getId(), keyword, page + "", "10");
+        HttpBMethods.getWodeFabu(listener, shareCUserInfo.getId(), keyword, page + "", size + "");
     }
 }

@@ -198,7 +198,7 @@ public class BYiWanchengTaskActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // The page number and a page size of 10 are sent as strings, together with the current
         // keyword.
-        HttpBMethods.getDaishenheTask(listener,shareCUserInfo.getId(),type,page+"",10+"",keyword);
+        HttpBMethods.getDaishenheTask(listener,shareCUserInfo.getId(),type,page+"",size+"",keyword);
     }
 
 
