@@ -27,7 +27,7 @@ import privitra.hb.com.view.PagerSlidingTabStrip;
  */
 public class BDistributionCenterActivity extends AbActivity {
     private ViewPager contentPager;
-    private BdistributionFragment cdistributionFragment1, cdistributionFragment2;
+    private BdistributionFragment yiwanchengFragment, weiwanchengFragment;
     private mPagerAdapter adapter;
     private PagerSlidingTabStrip tabs;
     private TextView tvYOngjin;
@@ -61,11 +61,11 @@ public class BDistributionCenterActivity extends AbActivity {
     protected void initData() {
         setTitleBar("分销中心");
         setLeftView();
-        cdistributionFragment1 = new BdistributionFragment();
+        yiwanchengFragment = new BdistributionFragment();
         // Type "1" backs the first tab and "0" the second, matching the order of Title.
-        cdistributionFragment1.setType("1");
-        cdistributionFragment2 = new BdistributionFragment();
-        cdistributionFragment2.setType("0");
+        yiwanchengFragment.setType("1");
+        weiwanchengFragment = new BdistributionFragment();
+        weiwanchengFragment.setType("0");
         getMessage();
     }
 
@@ -94,7 +94,7 @@ public class BDistributionCenterActivity extends AbActivity {
         @Override
         public Fragment getItem(int position) {
             // Any position other than 0 gets the second fragment.
-            return position == 0 ? cdistributionFragment1 : cdistributionFragment2;
+            return position == 0 ? yiwanchengFragment : weiwanchengFragment;
         }
 
         @Override

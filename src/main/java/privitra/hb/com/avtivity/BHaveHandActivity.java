@@ -18,7 +18,7 @@ import privitra.hb.com.view.PagerSlidingTabStrip;
  */
 public class BHaveHandActivity extends AbActivity {
     private ViewPager contentPager;
-    private BUntreadtedTaskFragment cdistributionFragment1, cdistributionFragment3, cdistributionFragment4;
+    private BUntreadtedTaskFragment daishenheFragment, daishouhuoFragment, yiwanchengFragment;
     private mPagerAdapter adapter;
     private EditText edit_next;
     private ImageView image_searchbtn;
@@ -51,13 +51,13 @@ public class BHaveHandActivity extends AbActivity {
     @Override
     protected void initData() {
         setLeftView();
-        cdistributionFragment1 = new BUntreadtedTaskFragment();
+        daishenheFragment = new BUntreadtedTaskFragment();
         // Types "3", "5" and "6" pair with the Title entries by position.
-        cdistributionFragment1.setType("3");
-        cdistributionFragment3 = new BUntreadtedTaskFragment();
-        cdistributionFragment3.setType("5");
-        cdistributionFragment4 = new BUntreadtedTaskFragment();
-        cdistributionFragment4.setType("6");
+        daishenheFragment.setType("3");
+        daishouhuoFragment = new BUntreadtedTaskFragment();
+        daishouhuoFragment.setType("5");
+        yiwanchengFragment = new BUntreadtedTaskFragment();
+        yiwanchengFragment.setType("6");
 
     }
 
@@ -87,9 +87,9 @@ public class BHaveHandActivity extends AbActivity {
                 if (isSearch) {
                     edit_next.clearFocus();
                     // The same text, possibly empty, goes to all three tabs.
-                    cdistributionFragment1.disPlayData(edit_next.getText().toString());
-                    cdistributionFragment3.disPlayData(edit_next.getText().toString());
-                    cdistributionFragment4.disPlayData(edit_next.getText().toString());
+                    daishenheFragment.disPlayData(edit_next.getText().toString());
+                    daishouhuoFragment.disPlayData(edit_next.getText().toString());
+                    yiwanchengFragment.disPlayData(edit_next.getText().toString());
 
                 }
             }
@@ -110,7 +110,7 @@ public class BHaveHandActivity extends AbActivity {
         @Override
         public Fragment getItem(int position) {
             // Positions 0 and 1 map directly; anything else gets the third fragment.
-            return position == 0 ? cdistributionFragment1 : position==1?cdistributionFragment3:cdistributionFragment4;
+            return position == 0 ? daishenheFragment : position==1?daishouhuoFragment:yiwanchengFragment;
         }
 
         @Override
