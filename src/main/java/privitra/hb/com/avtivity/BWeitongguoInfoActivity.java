@@ -154,8 +154,8 @@ public class BWeitongguoInfoActivity extends AbActivity {
                                 }
                             }
                             addJilu(temp.getJSONArray("task_log"));
-                            JSONObject shop=temp.getJSONObject("brush_info");
-                            qq=shop.getString("qq");
+                            JSONObject brushInfo=temp.getJSONObject("brush_info");
+                            qq=brushInfo.getString("qq");
                         } else {
                             ToastUtil.showShort(BWeitongguoInfoActivity.this, jsonObject.getString("message"));
                         }

@@ -234,8 +234,8 @@ public class BYiwanchengInfoActivity extends AbActivity {
                             // initData.
                             addJilu(temp.getJSONArray("task_log"));
 
-                            JSONObject shop = temp.getJSONObject("brush_info");
-                            qq = shop.getString("qq");
+                            JSONObject brushInfo = temp.getJSONObject("brush_info");
+                            qq = brushInfo.getString("qq");
                         }else{
                             ToastUtil.showShort(BYiwanchengInfoActivity.this,jsonObject.getString("message"));
                         }
