@@ -187,15 +187,15 @@ public class BShenqingTixianActivity extends AbActivity {
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("content");
+                            JSONObject content = jsonObject.getJSONObject("content");
                             // An empty real name means no Alipay account is saved, so the label
                             // becomes an add prompt instead of a name.
-                            if (jsonObject1.getString("alipay_realname").equals("")){
+                            if (content.getString("alipay_realname").equals("")){
                                 tvZhifubao.setText("添加支付宝");
                             }else{
-                                tvZhifubao.setText(jsonObject1.getString("alipay_realname"));
+                                tvZhifubao.setText(content.getString("alipay_realname"));
                             }
-                            yinhang=jsonObject1.getString("alipay_account");
+                            yinhang=content.getString("alipay_account");
                         } else {
                             ToastUtil.showShort(BShenqingTixianActivity.this, jsonObject.getString("message"));
                         }
@@ -212,16 +212,16 @@ public class BShenqingTixianActivity extends AbActivity {
                             return;
                         }
                         if(jsonObject.getInt("status")==200){
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("content");
+                            JSONObject content = jsonObject.getJSONObject("content");
                             // A bank_id of "0" means no card is bound, so the label becomes an add
                             // prompt instead of a bank name.
-                            if (jsonObject1.getString("bank_id").equals("0")){
+                            if (content.getString("bank_id").equals("0")){
                                 tvYInhang.setText("添加银行卡");
                             }else{
-                                tvYInhang.setText(jsonObject1.getString("bank_name"));
+                                tvYInhang.setText(content.getString("bank_name"));
                             }
 
-                            yinhang=jsonObject1.getString("bank_id");
+                            yinhang=content.getString("bank_id");
                         }else{
                             ToastUtil.showShort(BShenqingTixianActivity.this,jsonObject.getString("message"));
                         }

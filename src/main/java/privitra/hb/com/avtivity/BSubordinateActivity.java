@@ -151,12 +151,12 @@ public class BSubordinateActivity extends AbActivity {
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
-                            JSONObject t = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = t.getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's page numbers overwrite the local ones, so load-more
                             // continues from the page actually returned.
-                            page = t.getInt("currentpage");
-                            maxpage = t.getInt("maxpage");
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Each entry has its own try, so one malformed entry is dropped
                                 // while the rest of the page still shows.

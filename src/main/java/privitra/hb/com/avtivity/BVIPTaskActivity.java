@@ -307,12 +307,12 @@ public class BVIPTaskActivity extends AbActivity {
                             initAdapter(chall);
                         } else {
                             if (jsonObject.getInt("status") == 200) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("content");
-                                JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                                JSONObject content = jsonObject.getJSONObject("content");
+                                JSONArray jsonArray = content.getJSONArray("list");
                                 // Both values come from the server, so the next onLoadMore
                                 // compares the server's current page with its last page.
-                                page = jsonObject1.getInt("currentpage");
-                                maxpage = jsonObject1.getInt("maxpage");
+                                page = content.getInt("currentpage");
+                                maxpage = content.getInt("maxpage");
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     final JSONObject temp = jsonArray.getJSONObject(j);
                                     Task task1;

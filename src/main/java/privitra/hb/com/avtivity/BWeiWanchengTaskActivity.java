@@ -176,12 +176,12 @@ public class BWeiWanchengTaskActivity extends AbActivity {
                         } else {
                             if (jsonObject.getInt("status") == 200) {
                                 llIsShwo.setVisibility(View.GONE);
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("content");
-                                JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                                JSONObject content = jsonObject.getJSONObject("content");
+                                JSONArray jsonArray = content.getJSONArray("list");
                                 // Taken from the server, so onLoadMore stops when page reaches
                                 // maxpage.
-                                page = jsonObject1.getInt("currentpage");
-                                maxpage = jsonObject1.getInt("maxpage");
+                                page = content.getInt("currentpage");
+                                maxpage = content.getInt("maxpage");
                                 //获取list数据
                                 for (int k = 0; k < jsonArray.length(); k++) {
                                     final JSONObject temp;

@@ -223,14 +223,12 @@ public class BYiWanchengTaskActivity extends AbActivity {
                         }
                         if (jsonObject.getInt("status")==200){
                             llIsShwo.setVisibility(View.GONE);
-                            JSONObject s = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = s.getJSONArray("list");
-                            int currentpage = s.getInt("currentpage");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's currentpage and maxpage replace the local counters.
                             // Load-more stops once page equals maxpage.
-                            page = currentpage;
-                            int maxpage1 = s.getInt("maxpage");
-                            maxpage = maxpage1;
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A malformed item is skipped, and the rest of the page is still
                                 // shown.
