@@ -161,9 +161,9 @@ public class BSubordinateActivity extends AbActivity {
                                 // Each entry has its own try, so one malformed entry is dropped
                                 // while the rest of the page still shows.
                                 try {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    Csubordinate csubordinate = new Csubordinate(jsonObject2.getInt("id"),jsonObject2.getString("username"),jsonObject2.getString("avatar"),
-                                            jsonObject2.getString("mobile"),jsonObject2.getInt("status"));
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    Csubordinate csubordinate = new Csubordinate(obj.getInt("id"),obj.getString("username"),obj.getString("avatar"),
+                                            obj.getString("mobile"),obj.getInt("status"));
                                     list.add(csubordinate);
                                 }catch (JSONException e){
                                     e.printStackTrace();

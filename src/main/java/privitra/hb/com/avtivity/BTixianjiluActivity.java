@@ -153,10 +153,10 @@ public class BTixianjiluActivity extends AbActivity {
                             // Entries have no per-item try here. One malformed record raises to
                             // the outer catch, so this page adds nothing.
                             for(int i=0;i<jsonArray.length();i++){
-                                JSONObject jsonObject2=jsonArray.getJSONObject(i);
-                                Tixianjilu yongjin=new Tixianjilu(jsonObject2.getString("addtime"),jsonObject2.getString("money"),
-                                        jsonObject2.getString("status_text"));
-                                list.add(yongjin);
+                                JSONObject obj=jsonArray.getJSONObject(i);
+                                Tixianjilu tixianjilu=new Tixianjilu(obj.getString("addtime"),obj.getString("money"),
+                                        obj.getString("status_text"));
+                                list.add(tixianjilu);
 
                             }
                         }else{
