@@ -60,7 +60,7 @@ public class BVIPTaskActivity extends AbActivity {
     private LinearLayout llChallPaixuMenu;
     private ListView llChallPaixuMenu2;
     CHallPlatformAdatper cHallPlatformAdatper;
-    CHallPlatformAdatper cHallPlatformAdatper2;
+    CHallPlatformAdatper cPaixuAdatper;
     CHallPlatformMenu cHallPlatformMenu, cPaixuMenu;
 
     //平台排序
@@ -211,7 +211,7 @@ public class BVIPTaskActivity extends AbActivity {
             cPaixu.get(i).setChoose(false);
         }
         cPaixu.get(position).setChoose(true);
-        cHallPlatformAdatper2.notifyDataSetChanged();
+        cPaixuAdatper.notifyDataSetChanged();
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
@@ -315,10 +315,10 @@ public class BVIPTaskActivity extends AbActivity {
                                 maxpage = content.getInt("maxpage");
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     final JSONObject temp = jsonArray.getJSONObject(j);
-                                    Task task1;
+                                    Task task;
                                     // need_comment 2 shows "需要". Any other value shows "不需要".
                                     if (temp.getInt("need_comment") == 2) {
-                                        task1 = new Task(temp.getString("id"),
+                                        task = new Task(temp.getString("id"),
                                                 temp.getString("platform_image"),
                                                 temp.getString("addtime"),
                                                 "需要",
@@ -331,7 +331,7 @@ public class BVIPTaskActivity extends AbActivity {
                                                 false,
                                                 temp.getString("vip_commission"));
                                     } else {
-                                        task1 = new Task(temp.getString("id"),
+                                        task = new Task(temp.getString("id"),
                                                 temp.getString("platform_image"),
                                                 temp.getString("addtime"),
                                                 "不需要",
@@ -344,7 +344,7 @@ public class BVIPTaskActivity extends AbActivity {
                                                 false,
                                                 temp.getString("vip_commission"));
                                     }
-                                    chall.add(task1);
+                                    chall.add(task);
                                 }
                             } else {
                                 ToastUtil.showShort(BVIPTaskActivity.this, jsonObject.getString("message"));
@@ -415,8 +415,8 @@ public class BVIPTaskActivity extends AbActivity {
         cPaixu.add(cPlatform1);
         CPlatform cPlatform2 = new CPlatform("addtime", "时间排序", "", false);
         cPaixu.add(cPlatform2);
-        cHallPlatformAdatper2 = new CHallPlatformAdatper(cPaixu, this);
-        llChallPaixuMenu2.setAdapter(cHallPlatformAdatper2);
+        cPaixuAdatper = new CHallPlatformAdatper(cPaixu, this);
+        llChallPaixuMenu2.setAdapter(cPaixuAdatper);
 
     }
 
