@@ -221,8 +221,7 @@ public class BDaishenheTaskInfoActivity extends AbActivity {
      * "25:00:00".
      */
     private String toHH(Long ss) {
-        String hms = String.format("%02d:%02d:%02d", ss / 3600, ss % 3600 / 60, ss % 60);
-        return hms;
+        return String.format("%02d:%02d:%02d", ss / 3600, ss % 3600 / 60, ss % 60);
     }
 
     /**

@@ -177,8 +177,7 @@ public class BYiWanchengTaskActivity extends AbActivity {
         // Formats in the device time zone. For example, 0 ms gives "00:00:00" under UTC and
         // "08:00:00" under UTC+8.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 
 
