@@ -79,7 +79,7 @@ public class BYongJinMingxiActivity extends AbActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // The same instance is returned for every position, since only one page exists.
             return yongJinMingxiFragment;
         }
