@@ -83,7 +83,7 @@ public class BSubordinateActivity extends AbActivity {
                 // is the last. Example: with maxpage 3 and page 2, page 3 is requested; once that
                 // reply sets page to 3, the next load-more stops at once.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     page += 1;
@@ -109,10 +109,10 @@ public class BSubordinateActivity extends AbActivity {
 
         /** 有刷新或者加载操作后，需要告诉控件刷新或加载完毕*/
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }
@@ -151,19 +151,19 @@ public class BSubordinateActivity extends AbActivity {
                             return;
                         }
                         if (jsonObject.getInt("status") == 200) {
-                            JSONObject t = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = t.getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's page numbers overwrite the local ones, so load-more
                             // continues from the page actually returned.
-                            page = t.getInt("currentpage");
-                            maxpage = t.getInt("maxpage");
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Each entry has its own try, so one malformed entry is dropped
                                 // while the rest of the page still shows.
                                 try {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    Csubordinate csubordinate = new Csubordinate(jsonObject2.getInt("id"),jsonObject2.getString("username"),jsonObject2.getString("avatar"),
-                                            jsonObject2.getString("mobile"),jsonObject2.getInt("status"));
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    Csubordinate csubordinate = new Csubordinate(obj.getInt("id"),obj.getString("username"),obj.getString("avatar"),
+                                            obj.getString("mobile"),obj.getInt("status"));
                                     list.add(csubordinate);
                                 }catch (JSONException e){
                                     e.printStackTrace();

@@ -102,7 +102,7 @@ public class BWeiWanchengTaskActivity extends AbActivity {
                     page++;
                     getMessage();
                 } else {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
             }
         });
@@ -150,10 +150,10 @@ public class BWeiWanchengTaskActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }
@@ -176,12 +176,12 @@ public class BWeiWanchengTaskActivity extends AbActivity {
                         } else {
                             if (jsonObject.getInt("status") == 200) {
                                 llIsShwo.setVisibility(View.GONE);
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("content");
-                                JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                                JSONObject content = jsonObject.getJSONObject("content");
+                                JSONArray jsonArray = content.getJSONArray("list");
                                 // Taken from the server, so onLoadMore stops when page reaches
                                 // maxpage.
-                                page = jsonObject1.getInt("currentpage");
-                                maxpage = jsonObject1.getInt("maxpage");
+                                page = content.getInt("currentpage");
+                                maxpage = content.getInt("maxpage");
                                 //获取list数据
                                 for (int k = 0; k < jsonArray.length(); k++) {
                                     final JSONObject temp;
@@ -241,7 +241,6 @@ public class BWeiWanchengTaskActivity extends AbActivity {
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
-        // The page size is sent as the literal 10, not the size field. Both are currently 10.
-        HttpBMethods.getDaishenheTask(onNextListener, shareCUserInfo.getId(), type, page + "", 10 + "", keyword);
+        HttpBMethods.getDaishenheTask(onNextListener, shareCUserInfo.getId(), type, page + "", size + "", keyword);
     }
 }

@@ -98,10 +98,10 @@ public class BYiWanchengTaskActivity extends AbActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // loadmoreFinish(2) ends the gesture without a request when the page count is
+                // loadmoreFinish(NO_MORE) ends the gesture without a request when the page count is
                 // unknown or the last page is already shown.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
 
@@ -160,11 +160,11 @@ public class BYiWanchengTaskActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         operateType = LoadType.NO_OPERATE;
@@ -177,8 +177,7 @@ public class BYiWanchengTaskActivity extends AbActivity {
         // Formats in the device time zone. For example, 0 ms gives "00:00:00" under UTC and
         // "08:00:00" under UTC+8.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 
 
@@ -198,7 +197,7 @@ public class BYiWanchengTaskActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // The page number and a page size of 10 are sent as strings, together with the current
         // keyword.
-        HttpBMethods.getDaishenheTask(listener,shareCUserInfo.getId(),type,page+"",10+"",keyword);
+        HttpBMethods.getDaishenheTask(listener,shareCUserInfo.getId(),type,page+"",size+"",keyword);
     }
 
 
@@ -223,14 +222,12 @@ public class BYiWanchengTaskActivity extends AbActivity {
                         }
                         if (jsonObject.getInt("status")==200){
                             llIsShwo.setVisibility(View.GONE);
-                            JSONObject s = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = s.getJSONArray("list");
-                            int currentpage = s.getInt("currentpage");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's currentpage and maxpage replace the local counters.
                             // Load-more stops once page equals maxpage.
-                            page = currentpage;
-                            int maxpage1 = s.getInt("maxpage");
-                            maxpage = maxpage1;
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A malformed item is skipped, and the rest of the page is still
                                 // shown.
