@@ -3,8 +3,8 @@ package privitra.hb.com.model;
 public class Content {
     private String brushId;
 
-    public void setBrushId(String content) {
-        this.brushId = content;
+    public void setBrushId(String brushId) {
+        this.brushId = brushId;
     }
 
     public String getBrushId() {

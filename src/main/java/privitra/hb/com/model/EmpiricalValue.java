@@ -24,8 +24,8 @@ public class EmpiricalValue {
         return empiricalValue;
     }
 
-    public void setEmpiricalValue(String moneyValue) {
-        this.empiricalValue = moneyValue;
+    public void setEmpiricalValue(String empiricalValue) {
+        this.empiricalValue = empiricalValue;
     }
 
     public String getDate() {
