@@ -45,7 +45,7 @@ public class CGetUserInfo {
         glidUtil = new GlidUtil(activity);
     }
     public void getMessage(){
-        HttpOnNextListener<String> httpOnNextListener2 = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             //成功后回调的方法
             @Override
             public void onNext(String result) {
@@ -55,7 +55,7 @@ public class CGetUserInfo {
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
-        HttpMethods.userInfoc(httpOnNextListener2,shareCUserInfo.getId());
+        HttpMethods.userInfoc(httpOnNextListener,shareCUserInfo.getId());
     }
 
     final Handler handler = new Handler(){

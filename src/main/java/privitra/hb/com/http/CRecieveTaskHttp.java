@@ -28,7 +28,7 @@ public class CRecieveTaskHttp {
         this.num = num;
     }
     public void recieveTask(){
-        HttpOnNextListener<String> httpOnNextListener2 = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             //成功后回调的方法
             @Override
             public void onNext(String result) {
@@ -38,7 +38,7 @@ public class CRecieveTaskHttp {
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
-        HttpCMethods.recieveTask(httpOnNextListener2,shareCUserInfo.getId(),taskId);
+        HttpCMethods.recieveTask(httpOnNextListener,shareCUserInfo.getId(),taskId);
     }
 
     final Handler handler = new Handler(){

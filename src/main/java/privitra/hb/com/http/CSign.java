@@ -21,7 +21,7 @@ public class CSign {
         this.tvSign = tvSign;
     }
     public void getMessage(){
-        HttpOnNextListener<String> httpOnNextListener2 = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             //成功后回调的方法
             @Override
             public void onNext(String result) {
@@ -31,7 +31,7 @@ public class CSign {
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity.getActivity());
-        HttpMethods.signC(httpOnNextListener2,shareCUserInfo.getId());
+        HttpMethods.signC(httpOnNextListener,shareCUserInfo.getId());
     }
 
     final Handler handler = new Handler(){
