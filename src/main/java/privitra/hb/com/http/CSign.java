@@ -14,10 +14,10 @@ import privitra.hb.com.share.ShareCUserInfo;
 import privitra.hb.com.view.SignDialog;
 
 public class CSign {
-    private HbCUserFragm activity;
+    private HbCUserFragm fragment;
     private TextView tvSign;
-    public CSign(HbCUserFragm activity,TextView tvSign){
-        this.activity = activity;
+    public CSign(HbCUserFragm fragment,TextView tvSign){
+        this.fragment = fragment;
         this.tvSign = tvSign;
     }
     public void getMessage(){
@@ -30,7 +30,7 @@ public class CSign {
                 handler.sendMessageDelayed(message,0);
             }
         };
-        ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity.getActivity());
+        ShareCUserInfo shareCUserInfo = new ShareCUserInfo(fragment.getActivity());
         HttpMethods.signC(httpOnNextListener,shareCUserInfo.getId());
     }
 
@@ -43,18 +43,18 @@ public class CSign {
                         if(jsonObject.getInt("status")==200){
                             tvSign.setText("今日已签到");
                             tvSign.setBackgroundResource(R.drawable.shape_corner_user_level_press_bg);
-                            activity.getUserInfo();
+                            fragment.getUserInfo();
                             JSONObject temp= jsonObject.getJSONObject("content");
 
                             showSignDialog(temp.getString("exp"));
                         }else if(jsonObject.getInt("status")==203){
-                            LoginHttp loginHttp =new LoginHttp(activity.getActivity());
+                            LoginHttp loginHttp =new LoginHttp(fragment.getActivity());
                             loginHttp.login();
                         }else{
-                            ToastUtil.showShort(activity.getActivity(),jsonObject.getString("message"));
+                            ToastUtil.showShort(fragment.getActivity(),jsonObject.getString("message"));
                         }
                     } catch (JSONException e) {
-                        ToastUtil.showShort(activity.getActivity(),"数据解析错误");
+                        ToastUtil.showShort(fragment.getActivity(),"数据解析错误");
                     }
                     break;
             }
@@ -64,7 +64,7 @@ public class CSign {
     };
 
     private void showSignDialog(String jingyan){
-        SignDialog signDialog = new SignDialog(activity.getActivity(),jingyan);
+        SignDialog signDialog = new SignDialog(fragment.getActivity(),jingyan);
         signDialog.show();
     }
 }
