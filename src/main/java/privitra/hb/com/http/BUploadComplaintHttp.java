@@ -46,8 +46,8 @@ public class BUploadComplaintHttp {
             }
         }
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
-        String brushId = shareCUserInfo.getId();
-        builder.addFormDataPart("shopId", brushId);
+        String shopId = shareCUserInfo.getId();
+        builder.addFormDataPart("shopId", shopId);
         builder.addFormDataPart("brush_id", id);
         builder.addFormDataPart("content", content);
         MultipartBody requestBody = builder.build();

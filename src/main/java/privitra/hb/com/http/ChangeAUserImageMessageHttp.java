@@ -49,8 +49,8 @@ public class ChangeAUserImageMessageHttp {
             }
         }
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
-        String brushId = shareCUserInfo.getId();
-        builder.addFormDataPart("agentId", brushId);
+        String agentId = shareCUserInfo.getId();
+        builder.addFormDataPart("agentId", agentId);
         builder.addFormDataPart("type", "avatar");
         MultipartBody requestBody = builder.build();
         //构建请求

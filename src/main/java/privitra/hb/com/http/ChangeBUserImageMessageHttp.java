@@ -93,8 +93,8 @@ public class ChangeBUserImageMessageHttp {
             }
         }
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
-        String brushId = shareCUserInfo.getId();
-        builder.addFormDataPart("shopId", brushId);
+        String shopId = shareCUserInfo.getId();
+        builder.addFormDataPart("shopId", shopId);
         builder.addFormDataPart("type","avatar");
 
         MultipartBody requestBody = builder.build();
