@@ -87,7 +87,7 @@ public class BUploadComplaintHttp {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status")==200){
                             ToastUtil.showShort(activity,jsonObject.getString("message"));
-                            activity.setResult(0);
+                            activity.setResult(Activity.RESULT_CANCELED);
                             activity.finish();
                         }else if(jsonObject.getInt("status")==203){
                             LoginHttp loginHttp =new LoginHttp(activity);

@@ -87,7 +87,7 @@ public class QuerenDingdanHttp {
                             return;
                         }else if(jsonObject.getInt("status") == 200){
                             ((Application)activity.getApplication()).setIsBack(true);
-                            activity.setResult(0);
+                            activity.setResult(Activity.RESULT_CANCELED);
                             activity.finish();
                             ToastUtil.showShort(activity, jsonObject.getString("message"));
                         }else{

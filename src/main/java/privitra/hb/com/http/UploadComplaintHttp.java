@@ -86,7 +86,7 @@ public class UploadComplaintHttp {
                             loginHttp.login();
                             return;
                         }else if(jsonObject.getInt("status") == 200){
-                            activity.setResult(0);
+                            activity.setResult(Activity.RESULT_CANCELED);
                             activity.finish();
                             ToastUtil.showShort(activity, jsonObject.getString("message"));
                         }else{
