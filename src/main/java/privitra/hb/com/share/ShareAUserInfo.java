@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class ShareAUserInfo {
     SharedPreferences sp;
     public ShareAUserInfo(Context context) {
-        sp = context.getSharedPreferences("c_user_info", 0);
+        sp = context.getSharedPreferences("c_user_info", Context.MODE_PRIVATE);
     }
 
     public void setAllInfo(String id,String agentnum,String email,String parent_id,String password,String phone_num

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class ShareBUserInfo {
     SharedPreferences sp;
     public ShareBUserInfo(Context context) {
-        sp = context.getSharedPreferences("c_user_info", 0);
+        sp = context.getSharedPreferences("c_user_info", Context.MODE_PRIVATE);
     }
     public void setAllInfo(String id,String businessnum,String email,String parent_id,String password,String phone_num
             ,String QQ,String realname,String avatar,String wx_sn,String Username)

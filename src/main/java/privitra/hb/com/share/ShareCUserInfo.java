@@ -7,7 +7,7 @@ public class ShareCUserInfo {
     SharedPreferences sp;
 
     public ShareCUserInfo(Context context) {
-        sp = context.getSharedPreferences("c_user_info", 0);
+        sp = context.getSharedPreferences("c_user_info", Context.MODE_PRIVATE);
     }
 
     public void setAllInfo(String id,String agentnum,String email,String parent_id,String password,String phone_num
