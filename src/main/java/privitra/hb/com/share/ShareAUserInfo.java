@@ -31,9 +31,7 @@ public class ShareAUserInfo {
     }
 
     public String getPhoneNum() {
-        String result;
-        result = sp.getString("phone_num", "");
-        return result;
+        return sp.getString("phone_num", "");
     }
     public void setUserAvatar(String value) {
         SharedPreferences.Editor editor = sp.edit();
@@ -42,9 +40,7 @@ public class ShareAUserInfo {
     }
 
     public String getUserAvatar() {
-        String result;
-        result = sp.getString("avatar", "");
-        return result;
+        return sp.getString("avatar", "");
     }
 
     public void setId(String value) {
@@ -54,9 +50,7 @@ public class ShareAUserInfo {
     }
 
     public String getId() {
-        String result;
-        result = sp.getString("id", "");
-        return result;
+        return sp.getString("id", "");
     }
 
     public void setUsername(String value) {
@@ -66,9 +60,7 @@ public class ShareAUserInfo {
     }
 
     public String getUsername() {
-        String result;
-        result = sp.getString("Username", "");
-        return result;
+        return sp.getString("Username", "");
     }
 
     public void setPassword(String value) {
@@ -78,9 +70,7 @@ public class ShareAUserInfo {
     }
 
     public String getPassword() {
-        String result;
-        result = sp.getString("Password", "");
-        return result;
+        return sp.getString("Password", "");
     }
 
     public void setRealname(String value) {
@@ -90,9 +80,7 @@ public class ShareAUserInfo {
     }
 
     public String getRealname() {
-        String result;
-        result = sp.getString("realname", "");
-        return result;
+        return sp.getString("realname", "");
     }
 
     public void setQQ(String value) {
@@ -102,9 +90,7 @@ public class ShareAUserInfo {
     }
 
     public String getQQ() {
-        String result;
-        result = sp.getString("QQ", "");
-        return result;
+        return sp.getString("QQ", "");
     }
 
     public void setEmail(String value) {
@@ -114,9 +100,7 @@ public class ShareAUserInfo {
     }
 
     public String getEmail() {
-        String result;
-        result = sp.getString("email", "");
-        return result;
+        return sp.getString("email", "");
     }
 
     public void setwx_sn(String value) {
@@ -126,9 +110,7 @@ public class ShareAUserInfo {
     }
 
     public String getwx_sn() {
-        String result;
-        result = sp.getString("wx_sn", "");
-        return result;
+        return sp.getString("wx_sn", "");
     }
 
     public void setAgentnum(String value) {
@@ -138,9 +120,7 @@ public class ShareAUserInfo {
     }
 
     public String getAgentnum() {
-        String result;
-        result = sp.getString("agentnum", "");
-        return result;
+        return sp.getString("agentnum", "");
     }
 
     public void setParent_id(String value) {
@@ -150,8 +130,6 @@ public class ShareAUserInfo {
     }
 
     public String getParent_id() {
-        String result;
-        result = sp.getString("parent_id", "");
-        return result;
+        return sp.getString("parent_id", "");
     }
 }

@@ -30,9 +30,7 @@ public class ShareBUserInfo {
     }
 
     public String getPhoneNum() {
-        String result;
-        result = sp.getString("phone_num", "");
-        return result;
+        return sp.getString("phone_num", "");
     }
     public void setUserAvatar(String value) {
         SharedPreferences.Editor editor = sp.edit();
@@ -41,9 +39,7 @@ public class ShareBUserInfo {
     }
 
     public String getUserAvatar() {
-        String result;
-        result = sp.getString("avatar", "");
-        return result;
+        return sp.getString("avatar", "");
     }
 
     public void setId(String value) {
@@ -53,9 +49,7 @@ public class ShareBUserInfo {
     }
 
     public String getId() {
-        String result;
-        result = sp.getString("id", "");
-        return result;
+        return sp.getString("id", "");
     }
 
     public void setUsername(String value) {
@@ -65,9 +59,7 @@ public class ShareBUserInfo {
     }
 
     public String getUsername() {
-        String result;
-        result = sp.getString("Username", "");
-        return result;
+        return sp.getString("Username", "");
     }
 
     public void setPassword(String value) {
@@ -77,9 +69,7 @@ public class ShareBUserInfo {
     }
 
     public String getPassword() {
-        String result;
-        result = sp.getString("Password", "");
-        return result;
+        return sp.getString("Password", "");
     }
 
     public void setRealname(String value) {
@@ -89,9 +79,7 @@ public class ShareBUserInfo {
     }
 
     public String getRealname() {
-        String result;
-        result = sp.getString("realname", "");
-        return result;
+        return sp.getString("realname", "");
     }
 
     public void setQQ(String value) {
@@ -101,9 +89,7 @@ public class ShareBUserInfo {
     }
 
     public String getQQ() {
-        String result;
-        result = sp.getString("QQ", "");
-        return result;
+        return sp.getString("QQ", "");
     }
 
     public void setEmail(String value) {
@@ -113,9 +99,7 @@ public class ShareBUserInfo {
     }
 
     public String getEmail() {
-        String result;
-        result = sp.getString("email", "");
-        return result;
+        return sp.getString("email", "");
     }
 
     public void setwx_sn(String value) {
@@ -125,9 +109,7 @@ public class ShareBUserInfo {
     }
 
     public String getwx_sn() {
-        String result;
-        result = sp.getString("wx_sn", "");
-        return result;
+        return sp.getString("wx_sn", "");
     }
 
     public void setAgentnum(String value) {
@@ -137,9 +119,7 @@ public class ShareBUserInfo {
     }
 
     public String getAgentnum() {
-        String result;
-        result = sp.getString("agentnum", "");
-        return result;
+        return sp.getString("agentnum", "");
     }
 
     public void setParent_id(String value) {
@@ -149,9 +129,7 @@ public class ShareBUserInfo {
     }
 
     public String getParent_id() {
-        String result;
-        result = sp.getString("parent_id", "");
-        return result;
+        return sp.getString("parent_id", "");
     }
 
 }

@@ -33,9 +33,7 @@ public class ShareCUserInfo {
     }
 
     public String getPhoneNum() {
-        String result;
-        result = sp.getString("phone_num", "");
-        return result;
+        return sp.getString("phone_num", "");
     }
     public void setTag(String value){
         SharedPreferences.Editor editor = sp.edit();
@@ -43,9 +41,7 @@ public class ShareCUserInfo {
         editor.commit();
     }
     public String getTag(){
-        String result;
-        result = sp.getString("tag", "");
-        return result;
+        return sp.getString("tag", "");
     }
 
     public void setUserAvatar(String value) {
@@ -55,9 +51,7 @@ public class ShareCUserInfo {
     }
 
     public String getUserAvatar() {
-        String result;
-        result = sp.getString("avatar", "");
-        return result;
+        return sp.getString("avatar", "");
     }
 
     public void setId(String value) {
@@ -67,9 +61,7 @@ public class ShareCUserInfo {
     }
 
     public String getId() {
-        String result;
-        result = sp.getString("id", "");
-        return result;
+        return sp.getString("id", "");
     }
 
     public void setUsername(String value) {
@@ -79,9 +71,7 @@ public class ShareCUserInfo {
     }
 
     public String getUsername() {
-        String result;
-        result = sp.getString("Username", "");
-        return result;
+        return sp.getString("Username", "");
     }
 
     public void setPassword(String value) {
@@ -91,9 +81,7 @@ public class ShareCUserInfo {
     }
 
     public String getPassword() {
-        String result;
-        result = sp.getString("Password", "");
-        return result;
+        return sp.getString("Password", "");
     }
 
     public void setRealname(String value) {
@@ -103,9 +91,7 @@ public class ShareCUserInfo {
     }
 
     public String getRealname() {
-        String result;
-        result = sp.getString("realname", "");
-        return result;
+        return sp.getString("realname", "");
     }
 
     public void setQQ(String value) {
@@ -115,9 +101,7 @@ public class ShareCUserInfo {
     }
 
     public String getQQ() {
-        String result;
-        result = sp.getString("QQ", "");
-        return result;
+        return sp.getString("QQ", "");
     }
 
     public void setEmail(String value) {
@@ -127,9 +111,7 @@ public class ShareCUserInfo {
     }
 
     public String getEmail() {
-        String result;
-        result = sp.getString("email", "");
-        return result;
+        return sp.getString("email", "");
     }
 
     public void setwx_sn(String value) {
@@ -139,9 +121,7 @@ public class ShareCUserInfo {
     }
 
     public String getwx_sn() {
-        String result;
-        result = sp.getString("wx_sn", "");
-        return result;
+        return sp.getString("wx_sn", "");
     }
 
     public void setAgentnum(String value) {
@@ -151,9 +131,7 @@ public class ShareCUserInfo {
     }
 
     public String getAgentnum() {
-        String result;
-        result = sp.getString("agentnum", "");
-        return result;
+        return sp.getString("agentnum", "");
     }
 
     public void setParent_id(String value) {
@@ -163,9 +141,7 @@ public class ShareCUserInfo {
     }
 
     public String getParent_id() {
-        String result;
-        result = sp.getString("parent_id", "");
-        return result;
+        return sp.getString("parent_id", "");
     }
 
     public void clear(){
