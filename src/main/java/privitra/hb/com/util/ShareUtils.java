@@ -60,7 +60,6 @@ public class ShareUtils {
     }
 
     public static String getDirPath(){
-        String path = new File(getFileDir(), getFileName()).getAbsolutePath();
-        return path;
+        return new File(getFileDir(), getFileName()).getAbsolutePath();
     }
 }
