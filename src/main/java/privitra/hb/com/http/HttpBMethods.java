@@ -77,11 +77,11 @@ public class HttpBMethods {
     /* *
      *修改用户信息
      * **/
-    public static void userEdit(HttpOnNextListener listener,String brsuhId,String type,String data) {
+    public static void userEdit(HttpOnNextListener listener,String shopId,String type,String data) {
         Map<String, String> map = new HashMap<>();
-        // The parameter named brsuhId is sent under the shopId key, the same key the other methods
+        // shopId is sent under the shopId key, the same key the other methods
         // use.
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("type", type);
         map.put("data", data);
         HttpUtils.doPost(BURLs.userEdit, map, new okhttp3.Callback() {
@@ -105,12 +105,12 @@ public class HttpBMethods {
 /*
  *分销中心
  **/
-public static void distributionCenter(HttpOnNextListener listener, String type, String brushId, String page, String size) {
-    // Parameter order is type, brushId, page, size, with the shop id second rather than first as
+public static void distributionCenter(HttpOnNextListener listener, String type, String shopId, String page, String size) {
+    // Parameter order is type, shopId, page, size, with the shop id second rather than first as
     // in the other methods. page and size are passed through as strings with no range check.
     Map<String, String> map = new HashMap<>();
     map.put("type", type);
-    map.put("shopId", brushId);
+    map.put("shopId", shopId);
     map.put("page", page);
     map.put("size", size);
     HttpUtils.doPost(BURLs.distributionCenter, map, new okhttp3.Callback() {
@@ -133,11 +133,11 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      *待审核
      **/
-    public static void getDaishenheTask(HttpOnNextListener listener, String brachid,String status,String page,String size,String keyword) {
+    public static void getDaishenheTask(HttpOnNextListener listener, String shopId,String status,String page,String size,String keyword) {
         // Order is id, status, page, size, keyword. keyword is put in the map even when null or
         // empty; no filtering happens locally.
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brachid+"");
+        map.put("shopId", shopId+"");
         map.put("status", status);
         map.put("page", page);
         map.put("size", size);
@@ -162,9 +162,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /* *
      * 任务列表推荐
      * **/
-    public static void recommendListc(HttpOnNextListener listener, String brushId,String page,String size) {
+    public static void recommendListc(HttpOnNextListener listener, String shopId,String page,String size) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brushId);
+        map.put("shopId", shopId);
         map.put("page", page);
         map.put("size", size);
         HttpUtils.doPost(BURLs.recommendList, map, new okhttp3.Callback() {
@@ -189,9 +189,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
      *
      * 获取当前余额
      **/
-    public static void getYuE(HttpOnNextListener listener, String brsuhId) {
+    public static void getYuE(HttpOnNextListener listener, String shopId) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         // Only the shop id is sent. The balance comes back inside the raw response text for the
         // listener to parse.
         HttpUtils.doPost(BURLs.getYuE, map, new okhttp3.Callback() {
@@ -214,9 +214,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 获取支付宝信息
      **/
-    public static void getZhifubao(HttpOnNextListener listener, String brsuhId) {
+    public static void getZhifubao(HttpOnNextListener listener, String shopId) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         HttpUtils.doPost(BURLs.getZhifubao, map, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -237,9 +237,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 获取银行卡信息
      **/
-    public static void getBank(HttpOnNextListener listener, String brsuhId) {
+    public static void getBank(HttpOnNextListener listener, String shopId) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         HttpUtils.doPost(BURLs.getYInhangkaInfo, map, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -261,11 +261,11 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 保存支付宝信息
      **/
-    public static void saveZhifubao(HttpOnNextListener listener, String brsuhId, String name, String num) {
+    public static void saveZhifubao(HttpOnNextListener listener, String shopId, String name, String num) {
         // Name and account are sent as entered under alipay_realname and alipay_account. Nothing
         // here checks their format.
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("alipay_realname", name);
         map.put("alipay_account", num);
         HttpUtils.doPost(BURLs.saveZhifubao, map, new okhttp3.Callback() {
@@ -289,11 +289,11 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 保存银行卡信息
      **/
-    public static void saveYinhangka(HttpOnNextListener listener, String brsuhId, String bankcard_name, String bankcard_identify,
+    public static void saveYinhangka(HttpOnNextListener listener, String shopId, String bankcard_name, String bankcard_identify,
                                      String bankcard_no, String bank_id, String bankcard_address, String bankcard_info) {
         // All six card fields are sent as given; none is checked or trimmed locally.
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("bankcard_name", bankcard_name);
         map.put("bankcard_identify", bankcard_identify);
         map.put("bankcard_no", bankcard_no);
@@ -320,9 +320,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 获取记录列表明细数据
      **/
-    public static void getJilu(HttpOnNextListener listener, String brsuhId, String page, String size) {
+    public static void getJilu(HttpOnNextListener listener, String shopId, String page, String size) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("page", page);
         map.put("size", size);
         HttpUtils.doPost(BURLs.jilu, map, new okhttp3.Callback() {
@@ -346,11 +346,11 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     *提现
     **/
 
-     public static void tixian(HttpOnNextListener listener, String brsuhId,String  money,String type) {
+     public static void tixian(HttpOnNextListener listener, String shopId,String  money,String type) {
         // money is a string and goes out unchanged, so formatting and range checks fall to the
         // caller or the server. For example, "10.50" is sent as the text "10.50".
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("money", money);
          map.put("type", type);
         HttpUtils.doPost(BURLs.tixian, map, new okhttp3.Callback() {
@@ -375,12 +375,12 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 获取佣金明细数据
      **/
-    public static void getYongJinmingxi(HttpOnNextListener listener, String brsuhId, String page,String type, String size) {
+    public static void getYongJinmingxi(HttpOnNextListener listener, String shopId, String page,String type, String size) {
         // Unlike the other paged calls, type sits between page and size in the signature. Passing
         // (id, "1", "20", "0") in the usual page, size, type habit would send "20" as the type and
         // "0" as the size.
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("page", page);
         map.put("type", type);
         map.put("size", size);
@@ -406,9 +406,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 获取待审核未通过信息
      **/
-    public static void getWeitongguo(HttpOnNextListener listener, String brsuhId, String task_id) {
+    public static void getWeitongguo(HttpOnNextListener listener, String shopId, String task_id) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("task_id", task_id);
         HttpUtils.doPost(BURLs.weishenheInfo, map, new okhttp3.Callback() {
             @Override
@@ -430,9 +430,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
     *确认订单
     **/
-    public static void submitTask(HttpOnNextListener listener, String brsuhId, String task_id) {
+    public static void submitTask(HttpOnNextListener listener, String shopId, String task_id) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         // The task_id parameter goes out under the apply_id key, so the server reads this value as
         // apply_id, not task_id.
         map.put("apply_id", task_id);
@@ -458,9 +458,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 驳回
      **/
-    public static void bohui(HttpOnNextListener listener, String brsuhId, String task_id, String content) {
+    public static void bohui(HttpOnNextListener listener, String shopId, String task_id, String content) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         // As in submitTask, task_id goes out as apply_id, with the rejection text under content.
         map.put("apply_id", task_id);
         map.put("content", content);
@@ -485,9 +485,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
     /*
      * 获取分销佣金
      **/
-    public static void getFenxiaoyongjin(HttpOnNextListener listener, String brsuhId) {
+    public static void getFenxiaoyongjin(HttpOnNextListener listener, String shopId) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         HttpUtils.doPost(BURLs.distributionMoney, map, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -510,9 +510,9 @@ public static void distributionCenter(HttpOnNextListener listener, String type, 
 *投诉列表
 **/
 
-public static void getComplaintList(HttpOnNextListener listener, String brachid,String page,String size) {
+public static void getComplaintList(HttpOnNextListener listener, String shopId,String page,String size) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brachid+"");
+        map.put("shopId", shopId+"");
         map.put("page", page);
         map.put("size", size);
         HttpUtils.doPost(BURLs.complainList, map, new okhttp3.Callback() {
@@ -535,11 +535,11 @@ public static void getComplaintList(HttpOnNextListener listener, String brachid,
  /*
   *我的发布
   **/
- public static void getWodeFabu(HttpOnNextListener listener, String brachid,String keyword,String page,String size) {
+ public static void getWodeFabu(HttpOnNextListener listener, String shopId,String keyword,String page,String size) {
         // keyword comes before page and size here, the reverse of getDaishenheTask where it comes
         // last.
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brachid+"");
+        map.put("shopId", shopId+"");
         map.put("keyword", keyword);
         map.put("page", page);
         map.put("size", size);
@@ -589,9 +589,9 @@ public static void getComplaintList(HttpOnNextListener listener, String brachid,
      * oldpwd, pwd and repwd are all sent as given. pwd and repwd are not compared locally, so a
      * mismatch shows up only in the server's response.
      */
-    public static void changePassword(HttpOnNextListener listener, String brsuhId, String oldpwd,String pwd,String repwd) {
+    public static void changePassword(HttpOnNextListener listener, String shopId, String oldpwd,String pwd,String repwd) {
         Map<String, String> map = new HashMap<>();
-        map.put("shopId", brsuhId);
+        map.put("shopId", shopId);
         map.put("oldpwd", oldpwd);
         map.put("pwd", pwd);
         map.put("repwd", repwd);
