@@ -108,17 +108,16 @@ public class HttpMethods {
      *
      * @param listener
      * @param telephone
-     * @param id
+     * @param captcha
      * @param password
      */
-    public static void register1(final HttpOnNextListener listener, String telephone, String id, String password) {
+    public static void register1(final HttpOnNextListener listener, String telephone, String captcha, String password) {
         // register1, the first registration step.
         int type = HbAppManager.getInstance().getTypeValue();
         Map<String, String> map = new HashMap<>();
         map.put("type", type + "");
         map.put("mobile", telephone);
-        // The id argument is sent as captcha.
-        map.put("captcha", id);
+        map.put("captcha", captcha);
         map.put("password", password);
         // The URL comes from URLs.getRegister1(), evaluated on each call rather than read from a
         // field.
@@ -217,16 +216,16 @@ public class HttpMethods {
      * 微信绑定手机
      *
      * @param listener
-     * @param s
-     * @param trim
+     * @param mobile
+     * @param captcha
      */
-    public static void bindPhoneNum(final HttpOnNextListener listener, String s, String trim) {
-        // Binds a phone to a WeChat account: s is sent as mobile and trim as captcha.
+    public static void bindPhoneNum(final HttpOnNextListener listener, String mobile, String captcha) {
+        // Binds a phone to a WeChat account.
         int type = HbAppManager.getInstance().getTypeValue();
         Map<String, String> map = new HashMap<>();
         map.put("type", type + "");
-        map.put("mobile", s);
-        map.put("captcha", trim);
+        map.put("mobile", mobile);
+        map.put("captcha", captcha);
         map.put("platform", "Wechat");
         HttpUtils.doPost(URLs.bindPhoneNum, map, new Callback() {
             @Override
@@ -583,13 +582,13 @@ public class HttpMethods {
      * 修改支付密码
      *
      * @param listener
-     * @param s
+     * @param agentId
      */
-    public static void changePassword(final HttpOnNextListener listener, String s, String oldPwd, String newPwd, String againPwd) {
+    public static void changePassword(final HttpOnNextListener listener, String agentId, String oldPwd, String newPwd, String againPwd) {
         Map<String, String> map = new HashMap<>();
-        // s is sent as agentId. The three passwords go out as given, with no local check that pwd
+        // The three passwords go out as given, with no local check that pwd
         // and repwd match.
-        map.put("agentId", s);
+        map.put("agentId", agentId);
         map.put("oldpwd", oldPwd);
         map.put("pwd", newPwd);
         map.put("repwd", againPwd);
@@ -618,11 +617,11 @@ public class HttpMethods {
      * 获取版本
      *
      * @param listener
-     * @param s
+     * @param appVersion
      */
-    public static void getVersion(final HttpOnNextListener listener, String s) {
+    public static void getVersion(final HttpOnNextListener listener, String appVersion) {
         Map<String, String> map = new HashMap<>();
-        map.put("appVersion", s);
+        map.put("appVersion", appVersion);
         // Lowercase "android", unlike the "Wechat" platform value of the login calls.
         map.put("platform", "android");
         HttpUtils.doPost(URLs.getVersion, map, new Callback() {
