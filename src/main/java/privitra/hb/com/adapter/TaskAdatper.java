@@ -38,12 +38,12 @@ public class TaskAdatper extends BaseAdapter {
      * Passing false for the third argument hides the receive button on every row, whatever each
      * task's receive state is.
      */
-    public TaskAdatper(List<Task> list, Activity context, boolean is) {
+    public TaskAdatper(List<Task> list, Activity context, boolean isShow) {
         this.con = context;
         inflater = LayoutInflater.from(context);
         this.list = list;
         this.glidUtil = new GlidUtil(context);
-        this.isShow = is;
+        this.isShow = isShow;
     }
 
     @Override
