@@ -52,7 +52,7 @@ public class YongjinAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adatper_yongjin_layout, null);
             viewHolder = new EmpiricalValueViewHoler();
-            viewHolder.Yongjin = (TextView) convertView.findViewById(R.id.tv_yongjin_money);
+            viewHolder.tvYongjin = (TextView) convertView.findViewById(R.id.tv_yongjin_money);
             viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tv_yongjin_date);
             convertView.setTag(viewHolder);
         }else{
@@ -61,13 +61,13 @@ public class YongjinAdapter extends BaseAdapter {
 
         Yongjin content = list.get(position);
         viewHolder.tvDate.setText(content.getDate());
-        viewHolder.Yongjin.setText(content.getMoney());
+        viewHolder.tvYongjin.setText(content.getMoney());
 
         return convertView;
     }
 
     class EmpiricalValueViewHoler {
-        public TextView Yongjin;
+        public TextView tvYongjin;
         public TextView tvDate;
     }
 }
