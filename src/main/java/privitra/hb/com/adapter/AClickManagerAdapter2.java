@@ -163,9 +163,9 @@ public class AClickManagerAdapter2 extends BaseAdapter{
             if(msg.what==1){
                 ClickerBean bean = (ClickerBean) msg.obj;
 
-                ClickViewApplyDialog changeContentDialog = new ClickViewApplyDialog(mContext);
-                changeContentDialog.setContent(bean);
-                changeContentDialog.show();
+                ClickViewApplyDialog applyDialog = new ClickViewApplyDialog(mContext);
+                applyDialog.setContent(bean);
+                applyDialog.show();
             }
         }
     };
