@@ -77,8 +77,7 @@ public class BWeiwanchengTaskAadpter extends BaseAdapter {
 		glidUtil.uploadRound(content.getpImage(), 10, viewHolder.imgP);
 		glidUtil.uploadRound(content.getTImage(), 10, viewHolder.imgImage);
 		viewHolder.tvNum.setText("任务编号：" + content.getNum());
-		String status = content.getStatus();
-		viewHolder.tvStatus.setText(status);
+		viewHolder.tvStatus.setText(content.getStatus());
 		viewHolder.tvMessage.setText(content.getMessage());
 		viewHolder.tvMoney.setText("¥ " + content.getMoney());
 		viewHolder.tvSize.setText("X " + content.getSize());
