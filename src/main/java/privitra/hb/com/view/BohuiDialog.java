@@ -113,10 +113,9 @@ public class BohuiDialog extends Dialog {
             switch (msg.what) {
 
                 case 2:
-                    String result = msg.obj.toString();
 
                     try {
-                        JSONObject jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         // Both branches toast "message", so status only changes nothing visible. A
                         // missing field or bad JSON shows no toast and only prints the stack
                         // trace.

@@ -71,9 +71,8 @@ public class SelectBankDialog extends Dialog {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String result = msg.obj.toString();
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					// Rows are built only for status 200; any other status shows the server
 					// message.
 					if (jsonObject.getInt("status") == 200) {
