@@ -73,7 +73,7 @@ public class AddTaskDialog extends Dialog {
     }
 
     private void changeContent() {
-        ZailaiyidanHttp changeCUserMessageHttp = new ZailaiyidanHttp(activity, id);
-        changeCUserMessageHttp.getMessage();
+        ZailaiyidanHttp zailaiyidanHttp = new ZailaiyidanHttp(activity, id);
+        zailaiyidanHttp.getMessage();
     }
 }

@@ -98,7 +98,7 @@ public class BChangeContentDialog extends Dialog {
     }
 
     private void changeContent(String data) {
-        ChangeBUserMessageHttp changeCUserMessageHttp = new ChangeBUserMessageHttp(activity, tvData);
-        changeCUserMessageHttp.getMessage(type, data);
+        ChangeBUserMessageHttp changeBUserMessageHttp = new ChangeBUserMessageHttp(activity, tvData);
+        changeBUserMessageHttp.getMessage(type, data);
     }
 }
