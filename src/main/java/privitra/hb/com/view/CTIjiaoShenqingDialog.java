@@ -27,12 +27,12 @@ public class CTIjiaoShenqingDialog extends Dialog {
 	private Context activity;
 	private String id;
 
-	public CTIjiaoShenqingDialog(Context context, String type) {
+	public CTIjiaoShenqingDialog(Context context, String id) {
 		// 注意style的名字
 		super(context, R.style.Dialog);
 		activity = context;
-		// The type argument is kept as id and sent as the second id to recommendApply.
-		id = type;
+		// The id argument is kept and sent as the second id to recommendApply.
+		this.id = id;
 		setCustomDialog();
 	}
 
@@ -62,7 +62,7 @@ public class CTIjiaoShenqingDialog extends Dialog {
 			public void onClick(View v) {
 				// Dismisses first, then reads edtData and sends the request.
 				CTIjiaoShenqingDialog.this.dismiss();
-				recommendListc(edtData.getText().toString());
+				recommendApply(edtData.getText().toString());
 			}
 		});
 
@@ -85,7 +85,7 @@ public class CTIjiaoShenqingDialog extends Dialog {
 	public void setContentView(View view) {
 	}
 
-	private void recommendListc(String content) {
+	private void recommendApply(String content) {
 		HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
 			@Override
 			public void onNext(String s) {
