@@ -88,7 +88,7 @@ public class HbBottomBar extends RelativeLayout {
         // The tag is the position set in addMenuItem, so items must be added in the same order as
         // HbAppManager's menu list.
         int tag = Integer.parseInt(group.getTag().toString());
-        HbMenuInfo hbMenuInfo = (HbMenuInfo) HbAppManager.getInstance().getMenuInfos()
+        HbMenuInfo hbMenuInfo = HbAppManager.getInstance().getMenuInfos()
                 .get(tag);
         // Child 0 is the icon and child 1 the label. The unselected colour is ARGB: alpha 0xF0
         // over grey 0xCCCCCC.
