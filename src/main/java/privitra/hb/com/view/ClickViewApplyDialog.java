@@ -32,7 +32,7 @@ public class ClickViewApplyDialog extends Dialog {
     /**
      * 刷子id
      */
-    ClickerBean brush_id;
+    ClickerBean clickerBean;
 
     /**
      * 拒绝按钮
@@ -138,7 +138,7 @@ public class ClickViewApplyDialog extends Dialog {
                 mHandler.sendMessage(msg);
             }
         };
-        HttpAgentMethods.detalApplyInfo(httpOnNextListener,brush_id.getId(), isagree?1:0);
+        HttpAgentMethods.detalApplyInfo(httpOnNextListener,clickerBean.getId(), isagree?1:0);
 
     }
 
@@ -176,10 +176,10 @@ public class ClickViewApplyDialog extends Dialog {
      * Stores the bean for detalApply and shows its getMsgBean() referrer id and memo; getMsgBean()
      * must not be null.
      */
-    public void setContent(ClickerBean brush_id){
-        this.brush_id=brush_id;
-        parent_id.setText("推荐人ID："+brush_id.getMsgBean().getParent_id());
-        dialog_content.setText(brush_id.getMsgBean().getMemo());
+    public void setContent(ClickerBean clickerBean){
+        this.clickerBean=clickerBean;
+        parent_id.setText("推荐人ID："+clickerBean.getMsgBean().getParent_id());
+        dialog_content.setText(clickerBean.getMsgBean().getMemo());
 
     }
 
