@@ -17,16 +17,16 @@ public class CHallPlatformMenu  {
 //平台动画菜单
 	private LinearLayout llPlatformMenu;
 	private LinearLayout llPlatform;
-	private ListView getLlPlatformMenu2;
+	private ListView lvPlatformMenu;
 	private Activity activity;
 	private Handler mHandler;
 	private Boolean menuIsOpen = false;
 	private Animation myAnimation_Translate;
 	private int mtype = 0;
 
-	public CHallPlatformMenu(LinearLayout llPlatform, LinearLayout llPlatformMenu, ListView getLlPlatformMenu2 , Activity activity) {
+	public CHallPlatformMenu(LinearLayout llPlatform, LinearLayout llPlatformMenu, ListView lvPlatformMenu , Activity activity) {
 		this.llPlatformMenu = llPlatformMenu;
-		this.getLlPlatformMenu2 = getLlPlatformMenu2;
+		this.lvPlatformMenu = lvPlatformMenu;
 		this.activity = activity;
 		this.llPlatform = llPlatform;
 	}
@@ -71,7 +71,7 @@ public class CHallPlatformMenu  {
 	public void openMenu() {
 		menuIsOpen = true;
 		llPlatformMenu.setVisibility(View.VISIBLE);
-		// Slides getLlPlatformMenu2 down from one full own height above its place over 200 ms.
+		// Slides lvPlatformMenu down from one full own height above its place over 200 ms.
 		// Only opening animates; closing hides at once.
 		myAnimation_Translate =new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -80,7 +80,7 @@ public class CHallPlatformMenu  {
 		Interpolator inter = AnimationUtils.loadInterpolator(activity,
 				android.R.anim.accelerate_decelerate_interpolator);// 设定插值器
 		myAnimation_Translate.setInterpolator(inter);// 设置插值器
-		getLlPlatformMenu2.startAnimation(myAnimation_Translate);
+		lvPlatformMenu.startAnimation(myAnimation_Translate);
 	}
 
 	// 关闭下拉菜单
