@@ -41,7 +41,7 @@ public class LoginHttp {
     }
 
     private void loginUser() {
-        HttpOnNextListener<String> htl = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 // 接收到了服务器返回的消息，这里做具体的操作，服务器返回的消息都写入到了 s 中
@@ -52,11 +52,11 @@ public class LoginHttp {
             }
         };
         ShareCUserInfo userInfo = new ShareCUserInfo(activity);
-        HttpMethods.login(htl, userInfo.getPhoneNum(), userInfo.getPassword());
+        HttpMethods.login(listener, userInfo.getPhoneNum(), userInfo.getPassword());
     }
 
     private void weiChartLogin() {
-        HttpOnNextListener<String> htl = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 // 接收到了服务器返回的消息，这里做具体的操作，服务器返回的消息都写入到了 s 中
@@ -66,7 +66,7 @@ public class LoginHttp {
             }
         };
         ShareCUserInfo userInfo = new ShareCUserInfo(activity);
-        HttpMethods.weichartLogin(htl, userInfo.getwx_sn(), userInfo.getUserAvatar());
+        HttpMethods.weichartLogin(listener, userInfo.getwx_sn(), userInfo.getUserAvatar());
     }
 
     /**
