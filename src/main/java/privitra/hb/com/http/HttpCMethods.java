@@ -111,16 +111,16 @@ public class HttpCMethods {
     /**
      * 领取任务
      * @param listener
-     * @param brachid
+     * @param brushId
      * @param taskid
      */
 
-    public static void recieveTask( final HttpOnNextListener listener,String brachid,String taskid){
-        // brachid + "" turns a null id into the four-letter text "null" instead of a null map
+    public static void recieveTask( final HttpOnNextListener listener,String brushId,String taskid){
+        // brushId + "" turns a null id into the four-letter text "null" instead of a null map
         // value. The parameters are already Strings, so the concatenation changes nothing for any
         // other value.
         Map<String, String> map = new HashMap<>();
-        map.put("brushId", brachid + "");
+        map.put("brushId", brushId + "");
         map.put("task_id", taskid + "");
         HttpUtils.doPost(CURLs.cRecieveTask, map, new Callback() {
             @Override
@@ -142,13 +142,13 @@ public class HttpCMethods {
     /**
      * 获取未完成任务
      * @param listener
-     * @param brachid
+     * @param brushId
      */
-    public static void getUnreadterTask( final HttpOnNextListener listener,String brachid,String status,String page,String size,String keyword){
+    public static void getUnreadterTask( final HttpOnNextListener listener,String brushId,String status,String page,String size,String keyword){
         // Only brushId goes through + "" here. A null id is sent as the text "null", while a null
         // status, page, size or keyword stays null in the map.
         Map<String, String> map = new HashMap<>();
-        map.put("brushId", brachid + "");
+        map.put("brushId", brushId + "");
         map.put("status", status);
         map.put("page", page);
         map.put("size", size);
@@ -173,13 +173,13 @@ public class HttpCMethods {
     /**
      * 根据任务ID，获取待提交任务信息
      * @param listener
-     * @param brachid
+     * @param brushId
      */
-    public static void getHallInfo(final HttpOnNextListener listener,String brachid,String taskId){
+    public static void getHallInfo(final HttpOnNextListener listener,String brushId,String taskId){
         // Both ids are put unchanged here, so a null brushId stays null. recieveTask handles the
         // same field differently.
         Map<String, String> map = new HashMap<>();
-        map.put("brushId", brachid);
+        map.put("brushId", brushId);
         map.put("task_id", taskId);
         HttpUtils.doPost(CURLs.taskInfoWaitSubmit, map, new Callback() {
             @Override
@@ -227,13 +227,13 @@ public class HttpCMethods {
     /**
      * 获取经验日志
      * @param listener
-     * @param brachid
+     * @param brushId
      */
-    public static void getExpLog( final HttpOnNextListener listener,String brachid,String page,String size){
+    public static void getExpLog( final HttpOnNextListener listener,String brushId,String page,String size){
         // page and size arrive as Strings here, unlike getChallList, so the caller decides their
         // formatting.
         Map<String, String> map = new HashMap<>();
-        map.put("brushId", brachid);
+        map.put("brushId", brushId);
         map.put("page", page);
         map.put("size", size);
         HttpUtils.doPost(CURLs.expLog, map, new Callback() {
@@ -698,10 +698,10 @@ public class HttpCMethods {
      * This takes the same inputs as getExpLog and getJilu: brushId, page and size as strings. Here
      * the brushId goes through + "", so a null id is sent as "null".
      */
-    public static void getComplaintList(final HttpOnNextListener listener,String brachid,String page,String size){
+    public static void getComplaintList(final HttpOnNextListener listener,String brushId,String page,String size){
         // A fresh map is built on every call, so concurrent requests never share parameter state.
         Map<String, String> map = new HashMap<>();
-        map.put("brushId", brachid + "");
+        map.put("brushId", brushId + "");
         map.put("page", page);
         map.put("size", size);
         HttpUtils.doPost(CURLs.complainList, map, new Callback() {
