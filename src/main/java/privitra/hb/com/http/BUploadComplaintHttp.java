@@ -46,8 +46,8 @@ public class BUploadComplaintHttp {
             }
         }
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(activity);
-        String brushId = shareCUserInfo.getId();
-        builder.addFormDataPart("shopId", brushId);
+        String shopId = shareCUserInfo.getId();
+        builder.addFormDataPart("shopId", shopId);
         builder.addFormDataPart("brush_id", id);
         builder.addFormDataPart("content", content);
         MultipartBody requestBody = builder.build();
@@ -87,7 +87,7 @@ public class BUploadComplaintHttp {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status")==200){
                             ToastUtil.showShort(activity,jsonObject.getString("message"));
-                            activity.setResult(0);
+                            activity.setResult(Activity.RESULT_CANCELED);
                             activity.finish();
                         }else if(jsonObject.getInt("status")==203){
                             LoginHttp loginHttp =new LoginHttp(activity);
