@@ -36,6 +36,7 @@ import privitra.hb.com.http.HttpOnNextListener;
 import privitra.hb.com.manager.HbAppManager;
 import privitra.hb.com.manager.agent.UserManager;
 import privitra.hb.com.share.ShareCUserInfo;
+import privitra.hb.com.util.Consts;
 
 /**
  * 登陆
@@ -62,7 +63,7 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
     @Override
     protected void initUI() {
         setAbContentView(R.layout.act_login);
-        selectType = (View) findViewById(R.id.lin_start_type);
+        selectType = findViewById(R.id.lin_start_type);
         loginBtn = (Button) findViewById(R.id.btn_login);
         tvRegistered = (TextView) findViewById(R.id.tv_login_to_registered);
         llWeiChartLogin = (LinearLayout) findViewById(R.id.ll_login_weichart_login);
@@ -73,15 +74,15 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
         llaWeixin = (LinearLayout) findViewById(R.id.ll_toweixin);
     }
     public void onChangeLoginType(View view){
-        TextView tv1 = (TextView) ((ViewGroup) selectType).getChildAt(0);
-        tv1.setTextColor(0xf0cccccc);
-        TextView tv2 = (TextView) ((ViewGroup) selectType).getChildAt(1);
-        tv2.setVisibility(View.INVISIBLE);
+        TextView oldTitle = (TextView) ((ViewGroup) selectType).getChildAt(0);
+        oldTitle.setTextColor(0xf0cccccc);
+        TextView oldMark = (TextView) ((ViewGroup) selectType).getChildAt(1);
+        oldMark.setVisibility(View.INVISIBLE);
         selectType = view;
-        TextView tv3 = (TextView) ((ViewGroup) selectType).getChildAt(0);
-        tv3.setTextColor(0xffffffff);
-        TextView tv4 = (TextView) ((ViewGroup) selectType).getChildAt(1);
-        tv4.setVisibility(View.VISIBLE);
+        TextView newTitle = (TextView) ((ViewGroup) selectType).getChildAt(0);
+        newTitle.setTextColor(0xffffffff);
+        TextView newMark = (TextView) ((ViewGroup) selectType).getChildAt(1);
+        newMark.setVisibility(View.VISIBLE);
         int type = Integer.parseInt(selectType.getTag().toString());
 
     }
@@ -323,28 +324,28 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case Consts.MSG_USERID_FOUND: {
                     Toast.makeText(HbLoginAct.this, R.string.userid_found, Toast.LENGTH_SHORT).show();
                 }
                 break;
-                case 2: {
+                case Consts.MSG_LOGIN: {
                     String text = getString(R.string.logining, msg.obj);
                     Toast.makeText(HbLoginAct.this, text, Toast.LENGTH_SHORT).show();
                     System.out.println("---------------");
                 }
                 break;
-                case 3: {
+                case Consts.MSG_AUTH_CANCEL: {
                     Toast.makeText(HbLoginAct.this, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
                     System.out.println("-------MSG_AUTH_CANCEL--------");
                 }
                 break;
-                case 4: {
+                case Consts.MSG_AUTH_ERROR: {
                     Toast.makeText(HbLoginAct.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
 
                     System.out.println("-------MSG_AUTH_ERROR--------");
                 }
                 break;
-                case 5: {
+                case Consts.MSG_AUTH_COMPLETE: {
 
                     // 拿到信息去请求我们自己的服务器
                     ShareCUserInfo shareCUserInfo = new ShareCUserInfo(HbLoginAct.this);
@@ -365,7 +366,7 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
             ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
             shareCUserInfo.setwx_sn(res.get("openid").toString());
             shareCUserInfo.setUserAvatar(res.get("headimgurl").toString());
-            mHandler.sendEmptyMessage(5);
+            mHandler.sendEmptyMessage(Consts.MSG_AUTH_COMPLETE);
         }
         System.out.println(res);
 
@@ -379,7 +380,7 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
     public void onError(Platform plat, int action, Throwable t) {
         Log.i("zq", "onError");
         if (action == Platform.ACTION_USER_INFOR) {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(Consts.MSG_AUTH_ERROR);
         }
         t.printStackTrace();
 
@@ -389,7 +390,7 @@ public class HbLoginAct extends AbActivity implements PlatformActionListener {
     public void onCancel(Platform plat, int action) {
         Log.i("zq", "onCancel");
         if (action == Platform.ACTION_USER_INFOR) {
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(Consts.MSG_AUTH_CANCEL);
         }
     }
 }
