@@ -30,8 +30,8 @@ public class CDistributionCenterActivity extends AbActivity {
     private ViewPager contentPager;
     private mPagerAdapter adapter;
     private TextView tvYOngjin;
-    private CdistributionFragment cdistributionFragment1;
-    private CdistributionFragment cdistributionFragment2;
+    private CdistributionFragment yiwanchengFragment;
+    private CdistributionFragment weiwanchengFragment;
 
 
     /**
@@ -72,11 +72,11 @@ public class CDistributionCenterActivity extends AbActivity {
         setLeftView();
         // getItem hands out these instances, so they must exist before the pager first asks for a
         // page.
-        cdistributionFragment1 = new CdistributionFragment();
+        yiwanchengFragment = new CdistributionFragment();
         // "1" backs the 已完成 tab at position 0, and "0" the 未完成 tab.
-        cdistributionFragment1.setType("1");
-        cdistributionFragment2 = new CdistributionFragment();
-        cdistributionFragment2.setType("0");
+        yiwanchengFragment.setType("1");
+        weiwanchengFragment = new CdistributionFragment();
+        weiwanchengFragment.setType("0");
         getMessage();
     }
 
@@ -102,7 +102,7 @@ public class CDistributionCenterActivity extends AbActivity {
         public Fragment getItem(int position) {
             // Returns the held instances, not new ones. Any position other than 0 maps to the
             // second fragment.
-            return position == 0 ? cdistributionFragment1 : cdistributionFragment2;
+            return position == 0 ? yiwanchengFragment : weiwanchengFragment;
         }
 
         @Override

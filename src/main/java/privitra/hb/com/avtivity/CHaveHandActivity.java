@@ -24,10 +24,10 @@ public class CHaveHandActivity extends AbActivity {
     private PagerSlidingTabStrip tabs;
 
 
-    private CUntreadtedTaskFragment cdistributionFragment1; // 待审核
-    private CWeiTongguoTaskFragment cdistributionFragment2; // 未通过
-    private CUntreadtedTaskFragment cdistributionFragment3; // 待收货
-    private CUntreadtedTaskFragment cdistributionFragment4; // 已完成
+    private CUntreadtedTaskFragment daishenheFragment; // 待审核
+    private CWeiTongguoTaskFragment weitongguoFragment; // 未通过
+    private CUntreadtedTaskFragment daishouhuoFragment; // 待收货
+    private CUntreadtedTaskFragment yiwanchengFragment; // 已完成
 
     private EditText edit_next;
     private ImageView image_searchbtn;
@@ -89,14 +89,14 @@ public class CHaveHandActivity extends AbActivity {
     @Override
     protected void initData() {
         setLeftView();
-        cdistributionFragment1 = new CUntreadtedTaskFragment();
-        cdistributionFragment1.setType("3");
-        cdistributionFragment2 = new CWeiTongguoTaskFragment();
-        cdistributionFragment2.setType("9");
-        cdistributionFragment3 = new CUntreadtedTaskFragment();
-        cdistributionFragment3.setType("5");
-        cdistributionFragment4 = new CUntreadtedTaskFragment();
-        cdistributionFragment4.setType("6");
+        daishenheFragment = new CUntreadtedTaskFragment();
+        daishenheFragment.setType("3");
+        weitongguoFragment = new CWeiTongguoTaskFragment();
+        weitongguoFragment.setType("9");
+        daishouhuoFragment = new CUntreadtedTaskFragment();
+        daishouhuoFragment.setType("5");
+        yiwanchengFragment = new CUntreadtedTaskFragment();
+        yiwanchengFragment.setType("6");
     }
 
     @Override
@@ -121,13 +121,13 @@ public class CHaveHandActivity extends AbActivity {
                 if(isSearch){
                     edit_next.clearFocus();
                     if(type==0) {
-                        cdistributionFragment1.disPlayData(edit_next.getText().toString());
+                        daishenheFragment.disPlayData(edit_next.getText().toString());
                     }else if(type==1){
-                        cdistributionFragment2.disPlayData(edit_next.getText().toString());
+                        weitongguoFragment.disPlayData(edit_next.getText().toString());
                     }else if(type==2){
-                        cdistributionFragment3.disPlayData(edit_next.getText().toString());
+                        daishouhuoFragment.disPlayData(edit_next.getText().toString());
                     }else{
-                        cdistributionFragment4.disPlayData(edit_next.getText().toString());
+                        yiwanchengFragment.disPlayData(edit_next.getText().toString());
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class CHaveHandActivity extends AbActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? cdistributionFragment1 : position == 1 ? cdistributionFragment2 : position == 2 ? cdistributionFragment3 : cdistributionFragment4;
+            return position == 0 ? daishenheFragment : position == 1 ? weitongguoFragment : position == 2 ? daishouhuoFragment : yiwanchengFragment;
         }
 
         @Override

@@ -23,8 +23,8 @@ public class CUntreatedTaskActivity extends AbActivity {
     private mPagerAdapter adapter;
     private ViewPager contentPager;
     private PagerSlidingTabStrip tabs;// tab滑动指示器
-    private CUntreadtedTaskFragment cdistributionFragment1;
-    private CUntreadtedTaskZuofeiFragment cdistributionFragment2;
+    private CUntreadtedTaskFragment daitijiaoFragment;
+    private CUntreadtedTaskZuofeiFragment yizuofeiFragment;
     private EditText edit_next;
     private ImageView image_searchbtn;
     private boolean isSearch = false;
@@ -65,11 +65,11 @@ public class CUntreatedTaskActivity extends AbActivity {
     @Override
     protected void initData() {
         setLeftView();
-        cdistributionFragment1=new CUntreadtedTaskFragment();
+        daitijiaoFragment=new CUntreadtedTaskFragment();
         // Each fragment gets its type code as a string.
-        cdistributionFragment1.setType("2");
-        cdistributionFragment2=new CUntreadtedTaskZuofeiFragment();
-        cdistributionFragment2.setType("8");
+        daitijiaoFragment.setType("2");
+        yizuofeiFragment=new CUntreadtedTaskZuofeiFragment();
+        yizuofeiFragment.setType("8");
     }
 
     @Override
@@ -94,8 +94,8 @@ public class CUntreatedTaskActivity extends AbActivity {
                     // Clearing focus fires the focus listener, which resets `isSearch` and brings
                     // the box back to the front. The text is read afterwards, unchanged.
                     edit_next.clearFocus();
-                    cdistributionFragment1.disPlayData(edit_next.getText().toString());
-                    cdistributionFragment2.disPlayData(edit_next.getText().toString());
+                    daitijiaoFragment.disPlayData(edit_next.getText().toString());
+                    yizuofeiFragment.disPlayData(edit_next.getText().toString());
                 }
             }
         });
@@ -116,7 +116,7 @@ public class CUntreatedTaskActivity extends AbActivity {
         public Fragment getItem(int position) {
             // Returns the fields built in `initData`, so they must exist by the time the pager
             // first asks for a page. Any position other than 0 maps to the voided tab.
-            return position == 0 ? cdistributionFragment1 : cdistributionFragment2;
+            return position == 0 ? daitijiaoFragment : yizuofeiFragment;
         }
 
         @Override

@@ -20,8 +20,8 @@ public class CYongJinMingxiActivity extends AbActivity{
     private PagerSlidingTabStrip tabs;
     private ViewPager contentPager;
     private mPagerAdapter adapter;
-    private CYongJinMingxiFragment cdistributionFragment1;
-    private CYongJinMingxiFragment cdistributionFragment2;
+    private CYongJinMingxiFragment danshuaFragment;
+    private CYongJinMingxiFragment fenxiaoFragment;
     /**
      * initData makes the pages anew with their types, so the fragments of an earlier instance
      * (after a rotation), which would have lost their types, are not restored.
@@ -58,12 +58,12 @@ public class CYongJinMingxiActivity extends AbActivity{
     protected void initData() {
         setTitleBar("佣金明细");
         setLeftView();
-        cdistributionFragment1=new CYongJinMingxiFragment();
+        danshuaFragment=new CYongJinMingxiFragment();
         // Type "1" backs the first tab and "2" the second. getItem maps position 0 to the first
         // and every other position to the second.
-        cdistributionFragment1.setType("1");
-        cdistributionFragment2=new CYongJinMingxiFragment();
-        cdistributionFragment2.setType("2");
+        danshuaFragment.setType("1");
+        fenxiaoFragment=new CYongJinMingxiFragment();
+        fenxiaoFragment.setType("2");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CYongJinMingxiActivity extends AbActivity{
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? cdistributionFragment1:cdistributionFragment2;
+            return position == 0 ? danshuaFragment:fenxiaoFragment;
         }
 
         @Override

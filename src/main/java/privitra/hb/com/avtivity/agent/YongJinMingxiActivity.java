@@ -23,8 +23,8 @@ public class YongJinMingxiActivity extends AbActivity {
     private ViewPager contentPager;
     private PagerSlidingTabStrip tabs;
     private mPagerAdapter adapter;
-    private YongJinMingxiFragment cdistributionFragment1;
-    private YongJinMingxiFragment cdistributionFragment2;
+    private YongJinMingxiFragment danshuaFragment;
+    private YongJinMingxiFragment fenxiaoFragment;
 
 
     /**
@@ -67,10 +67,10 @@ public class YongJinMingxiActivity extends AbActivity {
         setLeftView();
         // These instances are what getItem hands out. They are created here, not inside the
         // adapter.
-        cdistributionFragment1 = new YongJinMingxiFragment();
-        cdistributionFragment1.setType("1");
-        cdistributionFragment2 = new YongJinMingxiFragment();
-        cdistributionFragment2.setType("2");
+        danshuaFragment = new YongJinMingxiFragment();
+        danshuaFragment.setType("1");
+        fenxiaoFragment = new YongJinMingxiFragment();
+        fenxiaoFragment.setType("2");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class YongJinMingxiActivity extends AbActivity {
         public Fragment getItem(int position) {
             // Every position other than 0 maps to the second fragment. The count from Title limits
             // positions to 0 and 1.
-            return position == 0 ? cdistributionFragment1 : cdistributionFragment2;
+            return position == 0 ? danshuaFragment : fenxiaoFragment;
         }
 
         @Override
