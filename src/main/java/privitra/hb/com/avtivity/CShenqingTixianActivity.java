@@ -39,9 +39,9 @@ public class CShenqingTixianActivity extends AbActivity {
     //选择提现金额
     private EditText edtMoney;
     //进度对话框
-    ProgressDialog dialog1;
-    ProgressDialog dialog2;
-    ProgressDialog dialog3;
+    ProgressDialog zhifubaoDialog;
+    ProgressDialog yinhangDialog;
+    ProgressDialog tixianDialog;
     private String zhifubaoZhanghao;
     private String yinhang;
     //是否选中支付宝or银行卡
@@ -124,7 +124,7 @@ public class CShenqingTixianActivity extends AbActivity {
     {
         // Responses come back through `handler` as message 1. The dialog is dismissed there before
         // parsing, so a malformed reply does not leave it showing.
-        dialog1 = ProgressDialog.show(this, "提示", "加载中...");
+        zhifubaoDialog = ProgressDialog.show(this, "提示", "加载中...");
         HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
@@ -142,7 +142,7 @@ public class CShenqingTixianActivity extends AbActivity {
     //初始化信息银行卡信息
     public void getYinhangMessage()
     {
-        dialog2 = ProgressDialog.show(this, "提示", "加载中...");
+        yinhangDialog = ProgressDialog.show(this, "提示", "加载中...");
         HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
@@ -159,7 +159,7 @@ public class CShenqingTixianActivity extends AbActivity {
     {
         // Indeterminate and not cancelable, so only message 3 in `handler` closes it and the user
         // cannot fire a second request meanwhile.
-        dialog3 = ProgressDialog.show(this, "加载中...", "请稍后...", true, false);
+        tixianDialog = ProgressDialog.show(this, "加载中...", "请稍后...", true, false);
         HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
@@ -181,7 +181,7 @@ public class CShenqingTixianActivity extends AbActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    dialog1.dismiss();
+                    zhifubaoDialog.dismiss();
                     String result1 =  msg.obj.toString();
                     try {
                         JSONObject jsonObject1 = new JSONObject(result1);
@@ -204,7 +204,7 @@ public class CShenqingTixianActivity extends AbActivity {
                     }
                     break;
                 case 2:
-                    dialog2.dismiss();
+                    yinhangDialog.dismiss();
                     String result2 = msg.obj.toString();
                     try {
                         JSONObject jsonObject1 = new JSONObject(result2);
@@ -225,7 +225,7 @@ public class CShenqingTixianActivity extends AbActivity {
                     }
                     break;
                 case 3:
-                    dialog3.dismiss();
+                    tixianDialog.dismiss();
                     String result3 = msg.obj.toString();
                     try {
                         JSONObject jsonObject1 = new JSONObject(result3);

@@ -61,7 +61,7 @@ public class AgentAddYinHangKaActivity extends AbActivity {
                     }
                     break;
                 case 2://获取银行卡信息
-                    dialog2.dismiss();
+                    loadingDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
 
@@ -160,10 +160,10 @@ public class AgentAddYinHangKaActivity extends AbActivity {
                 edtZhihang.getText().toString());
     }
 
-    ProgressDialog dialog2;
+    ProgressDialog loadingDialog;
 
     public void getYinhangMessage() {
-        dialog2 = ProgressDialog.show(this, "提示", "加载中...");
+        loadingDialog = ProgressDialog.show(this, "提示", "加载中...");
         HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
 
             @Override
