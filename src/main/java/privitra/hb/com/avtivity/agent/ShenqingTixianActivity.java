@@ -210,7 +210,7 @@ public class ShenqingTixianActivity extends AbActivity {
     };
 
     public void getZHifubaoMessage() {
-        HttpOnNextListener<String> jiesuanListener = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 Message message = handler.obtainMessage(1);
@@ -221,11 +221,11 @@ public class ShenqingTixianActivity extends AbActivity {
             }
         };
 
-        HttpAgentMethods.getZhifubao(jiesuanListener);
+        HttpAgentMethods.getZhifubao(listener);
     }
 
     public void getYinhangMessage() {
-        HttpOnNextListener<String> jiesuanListener = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 Message message = handler.obtainMessage(2);
@@ -233,11 +233,11 @@ public class ShenqingTixianActivity extends AbActivity {
                 handler.sendMessageDelayed(message, 0);
             }
         };
-        HttpAgentMethods.getBank(jiesuanListener);
+        HttpAgentMethods.getBank(listener);
     }
 
     public void tixian() {
-        HttpOnNextListener<String> jiesuanListener = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 Message message = handler.obtainMessage(3);
@@ -247,6 +247,6 @@ public class ShenqingTixianActivity extends AbActivity {
         };
         // The amount goes out as the raw text of the field, which may be empty. type is whichever
         // method was selected last, "alipay" by default.
-        HttpAgentMethods.tixian(jiesuanListener, edtMoney.getText().toString(), type);
+        HttpAgentMethods.tixian(listener, edtMoney.getText().toString(), type);
     }
 }

@@ -158,7 +158,7 @@ public class TixianjiluActivity extends AbActivity {
     }
 
     private void getMessage() {
-        HttpOnNextListener<String> jiesuanListener = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 Message message = handler.obtainMessage(1);
@@ -169,6 +169,6 @@ public class TixianjiluActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // The page size is sent as "10" and must match what the server pages by, so that
         // currentpage and maxpage line up.
-        HttpAgentMethods.getJilu(jiesuanListener, shareCUserInfo.getId(), page + "", "10");
+        HttpAgentMethods.getJilu(listener, shareCUserInfo.getId(), page + "", "10");
     }
 }

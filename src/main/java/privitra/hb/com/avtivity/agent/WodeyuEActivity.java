@@ -105,7 +105,7 @@ public class WodeyuEActivity extends AbActivity {
     };
 
     public void getMessage() {
-        HttpOnNextListener<String> jiesuanListener = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 Message message = handler.obtainMessage(1);
@@ -113,7 +113,7 @@ public class WodeyuEActivity extends AbActivity {
                 handler.sendMessageDelayed(message, 0);
             }
         };
-        HttpAgentMethods.getYuE(jiesuanListener);
+        HttpAgentMethods.getYuE(listener);
     }
 
 
