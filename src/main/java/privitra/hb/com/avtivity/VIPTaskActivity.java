@@ -59,7 +59,7 @@ public class VIPTaskActivity extends AbActivity {
     CHallPlatformAdatper cHallPlatformAdatper;
 
     CHallPlatformMenu cPaixuMenu;
-    CHallPlatformAdatper cHallPlatformAdatper2;
+    CHallPlatformAdatper cHallPaixuAdatper;
 
 
     @Override
@@ -192,7 +192,7 @@ public class VIPTaskActivity extends AbActivity {
             cPaixu.get(i).setChoose(false);
         }
         cPaixu.get(position).setChoose(true);
-        cHallPlatformAdatper2.notifyDataSetChanged();
+        cHallPaixuAdatper.notifyDataSetChanged();
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
@@ -340,8 +340,8 @@ public class VIPTaskActivity extends AbActivity {
         cPlatform = new CPlatform("addtime", "时间排序", "", false);
         cPaixu.add(cPlatform);
 
-        cHallPlatformAdatper2 = new CHallPlatformAdatper(cPaixu, this);
-        llChallPaixuMenu2.setAdapter(cHallPlatformAdatper2);
+        cHallPaixuAdatper = new CHallPlatformAdatper(cPaixu, this);
+        llChallPaixuMenu2.setAdapter(cHallPaixuAdatper);
     }
 
 }
