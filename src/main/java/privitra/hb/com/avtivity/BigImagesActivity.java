@@ -76,9 +76,9 @@ public class BigImagesActivity extends AbActivity{
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the view itself, so a page matches only its own view.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
