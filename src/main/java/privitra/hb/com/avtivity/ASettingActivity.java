@@ -90,11 +90,11 @@ public class ASettingActivity extends AbActivity {
         loginOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
+                Platform plat = ShareSDK.getPlatform(Wechat.NAME);
                 // The Wechat account is removed only while its authorization is valid. Local user
                 // info is cleared either way.
-                if (qzone.isAuthValid()) {
-                    qzone.removeAccount(true);
+                if (plat.isAuthValid()) {
+                    plat.removeAccount(true);
                 }
                 clear();
                 openActivity(HbLoginAct.class);

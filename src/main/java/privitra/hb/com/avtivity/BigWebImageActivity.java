@@ -36,9 +36,9 @@ public class BigWebImageActivity extends AbActivity {
 
        // The image address comes from the "url" extra of the launching intent; app_logo shows
        // until it loads.
-       String  name = getIntent().getExtras().getString("url");
+       String  url = getIntent().getExtras().getString("url");
 
-        glidUtil.uploadImage(name,
+        glidUtil.uploadImage(url,
                 R.mipmap.app_logo, imageView);
 
 

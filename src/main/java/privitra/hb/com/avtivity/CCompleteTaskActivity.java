@@ -148,11 +148,11 @@ public class CCompleteTaskActivity extends AbActivity {
                             LoginHttp loginHttp = new LoginHttp(CCompleteTaskActivity.this);
                             loginHttp.login();
                         } else if (jsonObject.getInt("status") == 200) {
-                            JSONObject s = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = s.getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's page number replaces the local counter.
-                            page = s.getInt("currentpage");
-                            maxpage = s.getInt("maxpage");
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                             // QQ values are collected in a separate first pass. An entry without
                             // "shop" gets an empty QQ.
                             List<String> qq = new ArrayList<>();

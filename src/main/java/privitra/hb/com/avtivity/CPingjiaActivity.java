@@ -104,8 +104,8 @@ public class CPingjiaActivity extends AbActivity {
     }
 
     public void submit() {
-        PingjiaHttp PingjiaHttp = new PingjiaHttp(this);
-        PingjiaHttp.uploadImg(taskId, imgs);
+        PingjiaHttp pingjiaHttp = new PingjiaHttp(this);
+        pingjiaHttp.uploadImg(taskId, imgs);
     }
 
     final Handler handler = new Handler() {

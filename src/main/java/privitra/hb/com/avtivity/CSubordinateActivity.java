@@ -88,16 +88,16 @@ public class CSubordinateActivity extends AbActivity {
                     List<Csubordinate> list = new ArrayList<Csubordinate>();
                     try {
                         Csubordinate model;
-                        JSONObject subjectArray = new JSONObject(msg.obj.toString());
-                        if (subjectArray.getInt("status") == 203) {
+                        JSONObject reply = new JSONObject(msg.obj.toString());
+                        if (reply.getInt("status") == 203) {
                             LoginHttp loginHttp=new LoginHttp(CSubordinateActivity.this);
                             loginHttp.login();
                             // An empty list still finishes the pending gesture.
                             initAdapter(list);
                             return;
                         }
-                        if (subjectArray.getInt("status")== 200) {
-                            JSONObject object=subjectArray.getJSONObject("content");
+                        if (reply.getInt("status")== 200) {
+                            JSONObject object=reply.getJSONObject("content");
                             JSONArray array=object.getJSONArray("list");
                             // The server's page numbers win over the local counter, keeping later
                             // load-more checks in step with what it returned.
@@ -117,7 +117,7 @@ public class CSubordinateActivity extends AbActivity {
                             }
                             initAdapter(list);
                         } else {
-                            ToastUtil.showShort(CSubordinateActivity.this, subjectArray.getString("message"));
+                            ToastUtil.showShort(CSubordinateActivity.this, reply.getString("message"));
                             initAdapter(list);
                         }
                     } catch (JSONException e) {

@@ -116,8 +116,8 @@ public class TixianjiluActivity extends AbActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp2 = jsonArray.getJSONObject(i);
-                                Tixianjilu yongjin = new Tixianjilu(temp2.getString("addtime"), temp2.getString("money"), temp2.getString("status_text"));
-                                list.add(yongjin);
+                                Tixianjilu tixianjilu = new Tixianjilu(temp2.getString("addtime"), temp2.getString("money"), temp2.getString("status_text"));
+                                list.add(tixianjilu);
                             }
                         } else {
                             ToastUtil.showShort(TixianjiluActivity.this, jsonObject.getString("message"));
