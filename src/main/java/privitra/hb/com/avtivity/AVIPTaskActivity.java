@@ -167,7 +167,7 @@ public class AVIPTaskActivity extends AbActivity {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // No page info yet, or already on the last page
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                     return;
                 }
                 // page is advanced before the request, and the response's currentpage then
@@ -233,10 +233,10 @@ public class AVIPTaskActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }

@@ -91,7 +91,7 @@ public class CCompleteTaskActivity extends AbActivity {
                 // page and maxpage both come from the last response. Equal values mean the last
                 // page is already shown.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     page++;
@@ -211,10 +211,10 @@ public class CCompleteTaskActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // Reset, so a later response with no pending pull neither clears rows nor finishes an

@@ -72,7 +72,7 @@ public class CEmpiricalValueActivity extends AbActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if(maxpage==-1 || page==maxpage){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }else{
                     // 加载更多操作
                     operateType = LoadType.LOAD_MORE;
@@ -141,9 +141,9 @@ public class CEmpiricalValueActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH)
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         if (operateType == LoadType.LOAD_MORE)
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
         operateType = LoadType.NO_OPERATE;
     }

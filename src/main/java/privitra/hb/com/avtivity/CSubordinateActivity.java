@@ -70,7 +70,7 @@ public class CSubordinateActivity extends AbActivity {
                 // Stops load-more before the first reply and on the last page. For example, with
                 // page 3 of maxpage 3 nothing is requested.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                     return;
                 }
                 operateType = LoadType.LOAD_MORE;
@@ -142,10 +142,10 @@ public class CSubordinateActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // Reset so a later reply that no gesture asked for neither clears the list nor finishes a
         // gesture.

@@ -71,7 +71,7 @@ public class CTixianjiluActivity extends AbActivity {
                 // Stops load-more before the first reply and on the last page. For example, with
                 // page 5 of maxpage 5 nothing is requested.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                     return;
                 }
                 operateType = LoadType.LOAD_MORE;
@@ -99,10 +99,10 @@ public class CTixianjiluActivity extends AbActivity {
         mResources.addAll(tixianjilus);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // Reset so a later unrequested reply neither clears the list nor finishes a gesture.
         operateType = LoadType.NO_OPERATE;

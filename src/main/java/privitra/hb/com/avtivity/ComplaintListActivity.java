@@ -83,7 +83,7 @@ public class ComplaintListActivity extends AbActivity{
                 // Ends load-more with code 2 when nothing has loaded yet or the last page is
                 // already shown, e.g. page 3 of maxpage 3.
                 if (maxpage==-1||page==maxpage){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                     return;
                 }
                 operateType=LoadType.LOAD_MORE;
@@ -105,10 +105,10 @@ public class ComplaintListActivity extends AbActivity{
             mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }

@@ -108,7 +108,7 @@ public class ClickerManagerAct2 extends AbActivity {
 				// the first response pager is null, so loading goes ahead.
 				if (pager != null && pager.getMaxpage() == pager.getCurrentpage()) {
 					// 已到最后一页
-					mptrl.loadmoreFinish(2);
+					mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 				} else {
 					operateType = LoadType.LOAD_MORE;
 					// The page number advances before the request, so the request asks for the
@@ -178,10 +178,10 @@ public class ClickerManagerAct2 extends AbActivity {
 				LoginHttp loginHttp = new LoginHttp(this);
 				loginHttp.login();
 				if (operateType == LoadType.DO_REFERSH) {
-					mptrl.refreshFinish(1);
+					mptrl.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				if (operateType == LoadType.LOAD_MORE) {
-					mptrl.loadmoreFinish(1);
+					mptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				operateType = LoadType.NO_OPERATE;
 			} else {
@@ -218,10 +218,10 @@ public class ClickerManagerAct2 extends AbActivity {
 				disPlayData("");
 				adapter.notifyDataSetChanged();
 				if (operateType == LoadType.DO_REFERSH) {
-					mptrl.refreshFinish(0);
+					mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				if (operateType == LoadType.LOAD_MORE) {
-					mptrl.loadmoreFinish(0);
+					mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 
 				// Reset so a later response that was not started by pull or load-more finishes no
@@ -234,10 +234,10 @@ public class ClickerManagerAct2 extends AbActivity {
 			Toast msgLab = Toast.makeText(this, "json解析失败", Toast.LENGTH_LONG);
 			msgLab.show();
 			if (operateType == LoadType.DO_REFERSH) {
-				mptrl.refreshFinish(1);
+				mptrl.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 			if (operateType == LoadType.LOAD_MORE) {
-				mptrl.loadmoreFinish(1);
+				mptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 			operateType = LoadType.NO_OPERATE;
 		}

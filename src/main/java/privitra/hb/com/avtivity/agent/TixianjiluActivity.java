@@ -77,10 +77,10 @@ public class TixianjiluActivity extends AbActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // Stop at the last reported page, or when nothing is loaded yet. loadmoreFinish(2)
+                // Stop at the last reported page, or when nothing is loaded yet. loadmoreFinish(NO_MORE)
                 // closes the footer without requesting anything.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     // page is advanced before the request, then overwritten by the server's
@@ -148,10 +148,10 @@ public class TixianjiluActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         operateType = LoadType.NO_OPERATE;
