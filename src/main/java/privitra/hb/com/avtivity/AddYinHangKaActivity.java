@@ -104,7 +104,7 @@ public class AddYinHangKaActivity extends AbActivity {
                             ToastUtil.showShort(AddYinHangKaActivity.this, jsonObject.getString("message"));
                             // Result code 0 is what the calling screen receives after a successful
                             // save.
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         }else {
                             ToastUtil.showShort(AddYinHangKaActivity.this, jsonObject.getString("message"));

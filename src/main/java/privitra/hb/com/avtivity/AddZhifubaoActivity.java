@@ -78,7 +78,7 @@ public class AddZhifubaoActivity extends AbActivity {
                             ToastUtil.showShort(AddZhifubaoActivity.this, jsonObject.getString("message"));
                             // Result code 0 is what the calling screen receives after a successful
                             // save. finish() follows, so the form closes only on status 200.
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         }else {
                             ToastUtil.showShort(AddZhifubaoActivity.this, jsonObject.getString("message"));

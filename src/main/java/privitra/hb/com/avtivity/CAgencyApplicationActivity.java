@@ -91,7 +91,7 @@ public class CAgencyApplicationActivity extends AbActivity {
 							ToastUtil.showShort(CAgencyApplicationActivity.this, jsonObject.getString("message"));
 							// Status 200 sets result code 0 and closes the screen. Any other
 							// status only shows the server message and keeps the form open.
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 						} else {
 							ToastUtil.showShort(CAgencyApplicationActivity.this, jsonObject.getString("message"));

@@ -335,7 +335,7 @@ public class CHallInfoActivity extends AbActivity {
         Application application = (Application) this.getApplication();
         if(application.getIsBack()){
             application.setIsBack(false);
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

@@ -168,7 +168,7 @@ public class CQuerenInfoActivity extends AbActivity {
                             loginHttp.login();
                             return;
                         } else if (jsonObject.getInt("status") == 200) {
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                             ToastUtil.showShort(CQuerenInfoActivity.this, jsonObject.getString("message"));
 
@@ -284,7 +284,7 @@ public class CQuerenInfoActivity extends AbActivity {
         Application application= (Application) getApplication();
         if (application.getIsBack()){
             application.setIsBack(false);
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

@@ -238,7 +238,7 @@ public class CShenqingTixianActivity extends AbActivity {
                             ToastUtil.showShort(CShenqingTixianActivity.this, jsonObject1.getString("message"));
                             // Result code 0 is what the caller receives in `onActivityResult` once
                             // this screen closes.
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         } else {
                             ToastUtil.showShort(CShenqingTixianActivity.this, jsonObject1.getString("message"));

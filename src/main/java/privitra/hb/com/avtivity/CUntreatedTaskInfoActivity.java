@@ -316,7 +316,7 @@ public class CUntreatedTaskInfoActivity extends AbActivity {
                         Message message = handler.obtainMessage(3);
                         handler.sendMessageDelayed(message, 1000);
                     }else {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                         tvEndTime.setVisibility(View.GONE);
                     }

@@ -103,7 +103,7 @@ public class WangjimimaActivity extends AbActivity {
                             ShareCUserInfo shareUserInfo = new ShareCUserInfo(WangjimimaActivity.this);
                             shareUserInfo.setPassword(edtNewPassword.getText()
                                     .toString());
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                             ToastUtil.showShort(WangjimimaActivity.this, jsonObject.getString("message"));
                         } else {

@@ -48,7 +48,7 @@ public class AgentAddYinHangKaActivity extends AbActivity {
                         } else {
                             if (jsonObject.getInt("status") == 200) {
                                 ToastUtil.showShort(AgentAddYinHangKaActivity.this, jsonObject.getString("message"));
-                                setResult(0);
+                                setResult(RESULT_CANCELED);
                                 finish();
                             } else {
                                 ToastUtil.showShort(

@@ -37,7 +37,7 @@ public class AgentAddZhifubaoActivity extends AbActivity {
 					} else {
 						if (jsonObject.getInt("status") == 200) {
 							ToastUtil.showShort(AgentAddZhifubaoActivity.this, jsonObject.getString("message"));
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 						} else {
                             ToastUtil.showShort(

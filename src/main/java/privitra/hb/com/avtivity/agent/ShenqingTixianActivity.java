@@ -193,7 +193,7 @@ public class ShenqingTixianActivity extends AbActivity {
                             ToastUtil.showShort(ShenqingTixianActivity.this, jsonObject.getString("message"));
                             // Result code 0 is set before finishing, so a caller that started this
                             // screen for a result receives 0.
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         } else {
                             ToastUtil.showShort(ShenqingTixianActivity.this, jsonObject.getString("message"));
