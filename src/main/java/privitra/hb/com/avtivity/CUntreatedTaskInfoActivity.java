@@ -139,7 +139,7 @@ public class CUntreatedTaskInfoActivity extends AbActivity {
                 // Only the trailing add cell opens the selector. Taps on already picked images do
                 // nothing.
                 if (position == imgs.size() - 1) {
-                    if (imgs.size() > 9) return;
+                    if (imgs.size() > MAX_SELECT_COUNT) return;
                     ImageSelector.show(CUntreatedTaskInfoActivity.this, REQUEST_CODE_SELECT_IMG, MAX_SELECT_COUNT - (imgs.size() - 1));
                 }
 
