@@ -242,6 +242,6 @@ public class CCompleteTaskActivity extends AbActivity {
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // page goes as a string, and page size is always "10".
-        HttpCMethods.getUnreadterTask(onNextListener, shareCUserInfo.getId(), type, page + "", "10", keyword);
+        HttpCMethods.getUnreadterTask(onNextListener, shareCUserInfo.getId(), type, page + "", size + "", keyword);
     }
 }

@@ -163,6 +163,6 @@ public class CSubordinateActivity extends AbActivity {
         };
         ShareCUserInfo share=new ShareCUserInfo(CSubordinateActivity.this);
         // Each request asks for 10 rows of the current `page`.
-        HttpMethods.recommendListc(onNextListener, share.getId(), page + "", "10");
+        HttpMethods.recommendListc(onNextListener, share.getId(), page + "", size + "");
     }
 }

@@ -163,6 +163,6 @@ public class CTixianjiluActivity extends AbActivity {
         };
         ShareCUserInfo share=new ShareCUserInfo(CTixianjiluActivity.this);
         // Each request asks for 10 records of the current `page`.
-        HttpCMethods.getJilu(onNextListener, share.getId(), page + "", "10");
+        HttpCMethods.getJilu(onNextListener, share.getId(), page + "", size + "");
     }
 }

@@ -174,7 +174,7 @@ public class ComplaintListActivity extends AbActivity{
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
-        // The page number is sent as a string, and the page size is sent as the literal "10".
-        HttpCMethods.getComplaintList(listener,shareCUserInfo.getId(), ""+page, "10");
+        // The page number is sent as a string, and the page size is sent as size, "10".
+        HttpCMethods.getComplaintList(listener,shareCUserInfo.getId(), ""+page, size+"");
     }
 }

@@ -169,6 +169,6 @@ public class TixianjiluActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // The page size is sent as "10" and must match what the server pages by, so that
         // currentpage and maxpage line up.
-        HttpAgentMethods.getJilu(listener, shareCUserInfo.getId(), page + "", "10");
+        HttpAgentMethods.getJilu(listener, shareCUserInfo.getId(), page + "", size + "");
     }
 }
