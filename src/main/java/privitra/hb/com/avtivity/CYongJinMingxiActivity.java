@@ -47,8 +47,8 @@ public class CYongJinMingxiActivity extends AbActivity{
         tabs.setDividerColorResource(R.color.view_unpressed);
         tabs.setIndicatorColorResource(R.color.blue);
         tabs.setSelectedTextColorResource(R.color.blue);
-        tabs.setIndicatorHeight((int)4);
-        tabs.setUnderlineHeight((int)2);
+        tabs.setIndicatorHeight(4);
+        tabs.setUnderlineHeight(2);
         tabs.setTextSize(12);
         tabs.setViewPager(contentPager);
 
