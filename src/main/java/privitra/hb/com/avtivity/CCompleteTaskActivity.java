@@ -224,8 +224,7 @@ public class CCompleteTaskActivity extends AbActivity {
 
     private String toHH(Long ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 
     public int operateType = LoadType.NO_OPERATE;

@@ -124,8 +124,7 @@ protected void initUI() {
 protected void initData() {
     HbAppManager.getInstance();
     HbAppManager.SetClearableCookieJar(getApplication());
-    Handler handler = new Handler();
-    handler.postDelayed(new Runnable() {
+    new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
             getVersionName();
