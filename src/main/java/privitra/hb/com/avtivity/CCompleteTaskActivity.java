@@ -91,7 +91,7 @@ public class CCompleteTaskActivity extends AbActivity {
                 // page and maxpage both come from the last response. Equal values mean the last
                 // page is already shown.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     page++;
@@ -148,11 +148,11 @@ public class CCompleteTaskActivity extends AbActivity {
                             LoginHttp loginHttp = new LoginHttp(CCompleteTaskActivity.this);
                             loginHttp.login();
                         } else if (jsonObject.getInt("status") == 200) {
-                            JSONObject s = jsonObject.getJSONObject("content");
-                            JSONArray jsonArray = s.getJSONArray("list");
+                            JSONObject content = jsonObject.getJSONObject("content");
+                            JSONArray jsonArray = content.getJSONArray("list");
                             // The server's page number replaces the local counter.
-                            page = s.getInt("currentpage");
-                            maxpage = s.getInt("maxpage");
+                            page = content.getInt("currentpage");
+                            maxpage = content.getInt("maxpage");
                             // QQ values are collected in a separate first pass. An entry without
                             // "shop" gets an empty QQ.
                             List<String> qq = new ArrayList<>();
@@ -211,10 +211,10 @@ public class CCompleteTaskActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // Reset, so a later response with no pending pull neither clears rows nor finishes an
@@ -224,8 +224,7 @@ public class CCompleteTaskActivity extends AbActivity {
 
     private String toHH(Long ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms);
-        return hms;
+        return formatter.format(ms);
     }
 
     public int operateType = LoadType.NO_OPERATE;
@@ -242,6 +241,6 @@ public class CCompleteTaskActivity extends AbActivity {
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // page goes as a string, and page size is always "10".
-        HttpCMethods.getUnreadterTask(onNextListener, shareCUserInfo.getId(), type, page + "", "10", keyword);
+        HttpCMethods.getUnreadterTask(onNextListener, shareCUserInfo.getId(), type, page + "", size + "", keyword);
     }
 }

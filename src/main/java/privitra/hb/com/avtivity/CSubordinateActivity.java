@@ -70,7 +70,7 @@ public class CSubordinateActivity extends AbActivity {
                 // Stops load-more before the first reply and on the last page. For example, with
                 // page 3 of maxpage 3 nothing is requested.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                     return;
                 }
                 operateType = LoadType.LOAD_MORE;
@@ -88,16 +88,16 @@ public class CSubordinateActivity extends AbActivity {
                     List<Csubordinate> list = new ArrayList<Csubordinate>();
                     try {
                         Csubordinate model;
-                        JSONObject subjectArray = new JSONObject(msg.obj.toString());
-                        if (subjectArray.getInt("status") == 203) {
+                        JSONObject reply = new JSONObject(msg.obj.toString());
+                        if (reply.getInt("status") == 203) {
                             LoginHttp loginHttp=new LoginHttp(CSubordinateActivity.this);
                             loginHttp.login();
                             // An empty list still finishes the pending gesture.
                             initAdapter(list);
                             return;
                         }
-                        if (subjectArray.getInt("status")== 200) {
-                            JSONObject object=subjectArray.getJSONObject("content");
+                        if (reply.getInt("status")== 200) {
+                            JSONObject object=reply.getJSONObject("content");
                             JSONArray array=object.getJSONArray("list");
                             // The server's page numbers win over the local counter, keeping later
                             // load-more checks in step with what it returned.
@@ -117,7 +117,7 @@ public class CSubordinateActivity extends AbActivity {
                             }
                             initAdapter(list);
                         } else {
-                            ToastUtil.showShort(CSubordinateActivity.this, subjectArray.getString("message"));
+                            ToastUtil.showShort(CSubordinateActivity.this, reply.getString("message"));
                             initAdapter(list);
                         }
                     } catch (JSONException e) {
@@ -142,10 +142,10 @@ public class CSubordinateActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // Reset so a later reply that no gesture asked for neither clears the list nor finishes a
         // gesture.
@@ -163,6 +163,6 @@ public class CSubordinateActivity extends AbActivity {
         };
         ShareCUserInfo share=new ShareCUserInfo(CSubordinateActivity.this);
         // Each request asks for 10 rows of the current `page`.
-        HttpMethods.recommendListc(onNextListener, share.getId(), page + "", "10");
+        HttpMethods.recommendListc(onNextListener, share.getId(), page + "", size + "");
     }
 }

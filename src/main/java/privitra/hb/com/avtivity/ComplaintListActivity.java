@@ -83,7 +83,7 @@ public class ComplaintListActivity extends AbActivity{
                 // Ends load-more with code 2 when nothing has loaded yet or the last page is
                 // already shown, e.g. page 3 of maxpage 3.
                 if (maxpage==-1||page==maxpage){
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                     return;
                 }
                 operateType=LoadType.LOAD_MORE;
@@ -105,10 +105,10 @@ public class ComplaintListActivity extends AbActivity{
             mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         operateType = LoadType.NO_OPERATE;
     }
@@ -174,7 +174,7 @@ public class ComplaintListActivity extends AbActivity{
             }
         };
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
-        // The page number is sent as a string, and the page size is sent as the literal "10".
-        HttpCMethods.getComplaintList(listener,shareCUserInfo.getId(), ""+page, "10");
+        // The page number is sent as a string, and the page size is sent as size, "10".
+        HttpCMethods.getComplaintList(listener,shareCUserInfo.getId(), ""+page, size+"");
     }
 }

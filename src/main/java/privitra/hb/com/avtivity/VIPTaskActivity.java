@@ -59,7 +59,7 @@ public class VIPTaskActivity extends AbActivity {
     CHallPlatformAdatper cHallPlatformAdatper;
 
     CHallPlatformMenu cPaixuMenu;
-    CHallPlatformAdatper cHallPlatformAdatper2;
+    CHallPlatformAdatper cHallPaixuAdatper;
 
 
     @Override
@@ -140,7 +140,7 @@ public class VIPTaskActivity extends AbActivity {
                     page++;
                     getChall();
                 } else {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 }
 
             }
@@ -192,7 +192,7 @@ public class VIPTaskActivity extends AbActivity {
             cPaixu.get(i).setChoose(false);
         }
         cPaixu.get(position).setChoose(true);
-        cHallPlatformAdatper2.notifyDataSetChanged();
+        cHallPaixuAdatper.notifyDataSetChanged();
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
@@ -210,10 +210,10 @@ public class VIPTaskActivity extends AbActivity {
         adatper.notifyDataSetChanged();
 
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         operateType = LoadType.NO_OPERATE;
@@ -340,8 +340,8 @@ public class VIPTaskActivity extends AbActivity {
         cPlatform = new CPlatform("addtime", "时间排序", "", false);
         cPaixu.add(cPlatform);
 
-        cHallPlatformAdatper2 = new CHallPlatformAdatper(cPaixu, this);
-        llChallPaixuMenu2.setAdapter(cHallPlatformAdatper2);
+        cHallPaixuAdatper = new CHallPlatformAdatper(cPaixu, this);
+        llChallPaixuMenu2.setAdapter(cHallPaixuAdatper);
     }
 
 }

@@ -77,10 +77,10 @@ public class TixianjiluActivity extends AbActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // Stop at the last reported page, or when nothing is loaded yet. loadmoreFinish(2)
+                // Stop at the last reported page, or when nothing is loaded yet. loadmoreFinish(NO_MORE)
                 // closes the footer without requesting anything.
                 if (maxpage == -1 || page == maxpage) {
-                    mptrl.loadmoreFinish(2);
+                    mptrl.loadmoreFinish(PullToRefreshLayout.NO_MORE);
                 } else {
                     operateType = LoadType.LOAD_MORE;
                     // page is advanced before the request, then overwritten by the server's
@@ -116,8 +116,8 @@ public class TixianjiluActivity extends AbActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp2 = jsonArray.getJSONObject(i);
-                                Tixianjilu yongjin = new Tixianjilu(temp2.getString("addtime"), temp2.getString("money"), temp2.getString("status_text"));
-                                list.add(yongjin);
+                                Tixianjilu tixianjilu = new Tixianjilu(temp2.getString("addtime"), temp2.getString("money"), temp2.getString("status_text"));
+                                list.add(tixianjilu);
                             }
                         } else {
                             ToastUtil.showShort(TixianjiluActivity.this, jsonObject.getString("message"));
@@ -148,17 +148,17 @@ public class TixianjiluActivity extends AbActivity {
         mResources.addAll(list);
         adatper.notifyDataSetChanged();
         if (operateType == LoadType.DO_REFERSH) {
-            mptrl.refreshFinish(0);
+            mptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (operateType == LoadType.LOAD_MORE) {
-            mptrl.loadmoreFinish(0);
+            mptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         operateType = LoadType.NO_OPERATE;
     }
 
     private void getMessage() {
-        HttpOnNextListener<String> jiesuanListener = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s) {
                 Message message = handler.obtainMessage(1);
@@ -169,6 +169,6 @@ public class TixianjiluActivity extends AbActivity {
         ShareCUserInfo shareCUserInfo = new ShareCUserInfo(this);
         // The page size is sent as "10" and must match what the server pages by, so that
         // currentpage and maxpage line up.
-        HttpAgentMethods.getJilu(jiesuanListener, shareCUserInfo.getId(), page + "", "10");
+        HttpAgentMethods.getJilu(listener, shareCUserInfo.getId(), page + "", size + "");
     }
 }
