@@ -32,7 +32,7 @@ public class BAddYinHangKaActivity extends AbActivity {
     private EditText edtKaihudi;
     private Button btnSave;
     SelectBankDialog selectBankDialog;
-    ProgressDialog progressDialog;
+    ProgressDialog loadingDialog;
 
     @Override
     protected void initUI() {
@@ -112,7 +112,7 @@ public class BAddYinHangKaActivity extends AbActivity {
                 case 2:
                     // The dialog is dismissed before parsing, so it closes even when the reply is
                     // malformed or carries an error status.
-                    progressDialog.dismiss();
+                    loadingDialog.dismiss();
                     try{
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if(jsonObject.getInt("status") == 203){
@@ -160,7 +160,7 @@ public class BAddYinHangKaActivity extends AbActivity {
     }
     public void getYinhangMessage(){
         // Kept in a field so that the load reply in the handler can dismiss it.
-        progressDialog  = ProgressDialog.show(this,"提示","加载中...");
+        loadingDialog  = ProgressDialog.show(this,"提示","加载中...");
 
         HttpOnNextListener<String> httpOnNextListener  = new HttpOnNextListener<String>(){
             @Override

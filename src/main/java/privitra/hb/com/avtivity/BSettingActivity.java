@@ -70,10 +70,10 @@ public class BSettingActivity extends AbActivity {
         loginOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                Platform plat = ShareSDK.getPlatform(Wechat.NAME);
                 // The Wechat account is removed only while its authorization is valid.
-                if (wechat.isAuthValid()) {
-                    wechat.removeAccount(true);
+                if (plat.isAuthValid()) {
+                    plat.removeAccount(true);
                 }
               // Stored user info is wiped before the login screen opens and the remaining
               // activities are finished.

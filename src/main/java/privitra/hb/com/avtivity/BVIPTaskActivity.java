@@ -60,7 +60,7 @@ public class BVIPTaskActivity extends AbActivity {
     private LinearLayout llChallPaixuMenu;
     private ListView llChallPaixuMenu2;
     CHallPlatformAdatper cHallPlatformAdatper;
-    CHallPlatformAdatper cPaixuAdatper;
+    CHallPlatformAdatper cHallPaixuAdatper;
     CHallPlatformMenu cHallPlatformMenu, cPaixuMenu;
 
     //平台排序
@@ -211,7 +211,7 @@ public class BVIPTaskActivity extends AbActivity {
             cPaixu.get(i).setChoose(false);
         }
         cPaixu.get(position).setChoose(true);
-        cPaixuAdatper.notifyDataSetChanged();
+        cHallPaixuAdatper.notifyDataSetChanged();
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
@@ -415,8 +415,8 @@ public class BVIPTaskActivity extends AbActivity {
         cPaixu.add(cPlatform1);
         CPlatform cPlatform2 = new CPlatform("addtime", "时间排序", "", false);
         cPaixu.add(cPlatform2);
-        cPaixuAdatper = new CHallPlatformAdatper(cPaixu, this);
-        llChallPaixuMenu2.setAdapter(cPaixuAdatper);
+        cHallPaixuAdatper = new CHallPlatformAdatper(cPaixu, this);
+        llChallPaixuMenu2.setAdapter(cHallPaixuAdatper);
 
     }
 

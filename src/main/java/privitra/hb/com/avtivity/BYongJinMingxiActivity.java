@@ -16,7 +16,7 @@ import privitra.hb.com.view.PagerSlidingTabStrip;
  */
 public class BYongJinMingxiActivity extends AbActivity {
 
-    private BYongJinMingxiFragment yongJinMingxiFragment;
+    private BYongJinMingxiFragment danshuaFragment;
 
     private ViewPager contentPager;
     private mPagerAdapter adapter;
@@ -26,7 +26,7 @@ public class BYongJinMingxiActivity extends AbActivity {
     protected void initUI() {
         setAbContentView(R.layout.activity_cyong_jin_mingxi);
         contentPager = (ViewPager) findViewById(R.id.content_pager_cdistribution);
-        // getItem returns the yongJinMingxiFragment field. That field must be set before the
+        // getItem returns the danshuaFragment field. That field must be set before the
         // pager first asks for page 0.
         adapter = new mPagerAdapter(getSupportFragmentManager());
         contentPager.setAdapter(adapter);
@@ -50,8 +50,8 @@ public class BYongJinMingxiActivity extends AbActivity {
         setTitleBar("佣金明细");
         setLeftView();
 
-        yongJinMingxiFragment = new BYongJinMingxiFragment();
-        yongJinMingxiFragment.setType("1");
+        danshuaFragment = new BYongJinMingxiFragment();
+        danshuaFragment.setType("1");
 
     }
 
@@ -81,7 +81,7 @@ public class BYongJinMingxiActivity extends AbActivity {
         @Override
         public Fragment getItem(int position) {
             // The same instance is returned for every position, since only one page exists.
-            return yongJinMingxiFragment;
+            return danshuaFragment;
         }
 
         @Override

@@ -38,7 +38,7 @@ public class HbCHallFragm extends AbFragment {
     CHallPlatformMenu cHallPlatformMenu;
     CHallPlatformMenu cPaixuMenu;
     CHallPlatformAdatper cHallPlatformAdatper;
-    CHallPlatformAdatper cHallPlatformAdatper2;
+    CHallPlatformAdatper cHallPaixuAdatper;
     private PullToRefreshLayout mptrl;
     private List<Task> mResources;
     private ListView listView;
@@ -200,7 +200,7 @@ public class HbCHallFragm extends AbFragment {
             cPaixu.get(i).setChoose(false);
         }
         cPaixu.get(position).setChoose(true);
-        cHallPlatformAdatper2.notifyDataSetChanged();
+        cHallPaixuAdatper.notifyDataSetChanged();
         cPaixuMenu.closeMenu();
         tvPaixu.setText(cPaixu.get(position).getName());
         mResources.clear();
@@ -382,8 +382,8 @@ public class HbCHallFragm extends AbFragment {
         cPaixu.add(cPlatform2);
 
 
-        cHallPlatformAdatper2=new CHallPlatformAdatper(cPaixu,getActivity());
-        llChallPaixuMenu2.setAdapter(cHallPlatformAdatper2);
+        cHallPaixuAdatper=new CHallPlatformAdatper(cPaixu,getActivity());
+        llChallPaixuMenu2.setAdapter(cHallPaixuAdatper);
 
     }
 

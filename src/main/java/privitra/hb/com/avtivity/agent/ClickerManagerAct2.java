@@ -177,13 +177,7 @@ public class ClickerManagerAct2 extends AbActivity {
 			if (status == 203) {
 				LoginHttp loginHttp = new LoginHttp(this);
 				loginHttp.login();
-				if (operateType == LoadType.DO_REFERSH) {
-					mptrl.refreshFinish(PullToRefreshLayout.FAIL);
-				}
-				if (operateType == LoadType.LOAD_MORE) {
-					mptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
-				}
-				operateType = LoadType.NO_OPERATE;
+				finishGestureFailed();
 			} else {
 				if (status == 200) {
 					JSONObject conte = object.getJSONObject("content");
@@ -233,13 +227,20 @@ public class ClickerManagerAct2 extends AbActivity {
 			e.printStackTrace();
 			Toast msgLab = Toast.makeText(this, "json解析失败", Toast.LENGTH_LONG);
 			msgLab.show();
-			if (operateType == LoadType.DO_REFERSH) {
-				mptrl.refreshFinish(PullToRefreshLayout.FAIL);
-			}
-			if (operateType == LoadType.LOAD_MORE) {
-				mptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
-			}
-			operateType = LoadType.NO_OPERATE;
+			finishGestureFailed();
 		}
+	}
+
+	/**
+	 * Ends a pending pull or load-more as failed.
+	 */
+	private void finishGestureFailed() {
+		if (operateType == LoadType.DO_REFERSH) {
+			mptrl.refreshFinish(PullToRefreshLayout.FAIL);
+		}
+		if (operateType == LoadType.LOAD_MORE) {
+			mptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
+		operateType = LoadType.NO_OPERATE;
 	}
 }
